@@ -1,0 +1,129 @@
+package com.norletra.magicballs.perspectives.worlds;
+
+import com.norletra.core.Misc;
+import com.norletra.magicballs.Player;
+import com.norletra.magicballs.boards.def.BoardNormal;
+import com.norletra.magicballs.boards.def.BoardVertical;
+
+/**
+ * Vertical board with fixed table levels. generateLevel stretches the row count to fill the
+ * available height.
+ */
+public class World2 extends World {
+
+    /**
+     * Entry i is {rows, cols, typesCount} for level i+1. rows is only a floor, because
+     * generateLevel may add rows.
+     */
+    private static final int[][] mLevelsWorld2 = {{5, 4, 2}, {5, 4, 3}, {5, 4, 4}, {7, 5, 2}, {7, 5, 3}, {7, 5, 4}, {7, 5, 5}, {8, 6, 2}, {8, 6, 3}, {8, 6, 4}, {8, 6, 5},
+            {9, 7, 2}, {9, 7, 3}, {9, 7, 4}, {9, 7, 5}, {11, 8, 2}, {11, 8, 3}, {11, 8, 4}, {11, 8, 5}, {12, 9, 2}, {12, 9, 3}, {12, 9, 4}, {12, 9, 5}, {13, 10, 2},
+            {13, 10, 3}, {13, 10, 4}, {13, 10, 5}, {14, 11, 2}, {14, 11, 3}, {14, 11, 4}, {14, 11, 5}, {14, 11, 6}, {15, 12, 2}, {15, 12, 3}, {15, 12, 4}, {15, 12, 5}, {15, 12, 6},
+            {16, 13, 2}, {16, 13, 3}, {16, 13, 4}, {16, 13, 5}, {16, 13, 6}, {17, 14, 2}, {17, 14, 3}, {17, 14, 4}, {17, 14, 5}, {17, 14, 6}, {18, 15, 2},
+            {18, 15, 3}, {18, 15, 4}, {18, 15, 5}, {18, 15, 6}, {20, 16, 2}, {20, 16, 3}, {20, 16, 4}, {20, 16, 5}, {20, 16, 6}, {22, 17, 2},
+            {22, 17, 3}, {22, 17, 4}, {22, 17, 5}, {22, 17, 6}, {23, 18, 2}};
+
+    public World2(int x, int y, int width, int height, int spaceX, int spaceY) {
+        super(x, y, width, height, spaceX, spaceY);
+        mMaxLevels = getLevelsSize(mLevelsWorld2);
+    }
+
+    @Override
+    public BoardNormal getBoard(int boardX, int boardY, int boardW, int boardH, int[] fieldsTypes, int spaceX, int spaceY) {
+        return new BoardVertical(getSkin(), boardX, boardY, boardW, boardH, fieldsTypes, spaceX, spaceY);
+    }
+
+    @Override
+    public boolean isLevelFinished(boolean previous, Player player) {
+        // A true previous always returns false before any count is checked.
+        if (previous) {
+            return false;
+        }
+        int typesCount = getCurrentLevel().getTypesCount();
+        // Allowed leftover fields are 4 for six types, 3 for five and 2 otherwise. checkStars runs
+        // only when the level ends.
+        if (typesCount == 6) {
+            if (player.getRemainedFields() > 4) {
+                return false;
+            }
+        } else if (typesCount == 5) {
+            if (player.getRemainedFields() > 3) {
+                return false;
+            }
+        } else if (typesCount == 4) {
+            if (player.getRemainedFields() > 2) {
+                return false;
+            }
+        } else {
+            if (player.getRemainedFields() > 2) {
+                return false;
+            }
+        }
+        checkStars(player);
+        return true;
+    }
+
+    @Override
+    public void generateLevel(int levelToGen) {
+        // levelToGen counts from 1, so level 1 reads entry 0.
+        int rows = mLevelsWorld2[levelToGen - 1][0];
+        int cols = mLevelsWorld2[levelToGen - 1][1];
+        mCurrentLevel.setRows(rows);
+        mCurrentLevel.setCols(cols);
+        mCurrentLevel.setTypesCount(mLevelsWorld2[levelToGen - 1][2]);
+        mCurrentLevel.setNumber(levelToGen);
+        int w = mWidth / cols;
+        // One spare row is kept in the height divisor, and dim is the smaller cell side. Both
+        // sides must be large enough that dim is positive, or the loop below cannot stop.
+        int h = mHeight / (rows + 1);
+        int dim = w;
+        if (w >= h) {
+            dim = h;
+        }
+        // Ends at the largest row count whose dim-sized cells fit in mHeight, but never below
+        // rows. For 400x800 at 5x4: dim 100 and 8 rows.
+        int maxRows = rows;
+        do {
+            maxRows++;
+        } while (maxRows * dim <= mHeight);
+        maxRows--;
+        mCurrentLevel.setRows(maxRows);
+        initializeFieldsTypes();
+    }
+
+    /**
+     * Even split of rows*cols with the remainder on the last type. The counts always sum to
+     * rows*cols.
+     */
+    private void initializeFieldsTypes() {
+        int ratio = Misc.nextIntMinMax(1, 3);
+        int fieldsCount = mCurrentLevel.getRows() * mCurrentLevel.getCols();
+        int[] fieldsTypes = new int[mCurrentLevel.getTypesCount()];
+        int part = fieldsCount / mCurrentLevel.getTypesCount();
+        int sum = 0;
+        for (int i = 0; i < mCurrentLevel.getTypesCount(); i++) {
+            fieldsTypes[i] = part;
+            sum += fieldsTypes[i];
+        }
+        if (sum != fieldsCount) {
+            fieldsTypes[mCurrentLevel.getTypesCount() - 1] += fieldsCount - sum;
+        }
+        // For six types only, the last share is cut by ratio and the freed fields go to the other
+        // five, with rounding leftovers on type 0. 60 fields at ratio 2 gives 11 each and 5.
+        if (mCurrentLevel.getTypesCount() == 6) {
+            int ratioPart = fieldsTypes[mCurrentLevel.getTypesCount() - 1];
+            ratioPart = ratioPart / ratio;
+            int rest = fieldsTypes[mCurrentLevel.getTypesCount() - 1] - ratioPart;
+            fieldsTypes[mCurrentLevel.getTypesCount() - 1] = ratioPart;
+            for (int i = 0; i < mCurrentLevel.getTypesCount() - 1; i++) {
+                fieldsTypes[i] += rest / (mCurrentLevel.getTypesCount() - 1);
+            }
+            sum = 0;
+            for (int i = 0; i < mCurrentLevel.getTypesCount(); i++) {
+                sum += fieldsTypes[i];
+            }
+            fieldsTypes[0] += fieldsCount - sum;
+        }
+        mCurrentLevel.setFieldsTypesCount(fieldsTypes);
+    }
+
+}
