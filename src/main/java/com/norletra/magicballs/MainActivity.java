@@ -2,6 +2,7 @@ package com.norletra.magicballs;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -345,6 +346,38 @@ public class MainActivity extends CoreActivity
     	alert.show();
     }
     
+    /**
+     * Tells which world must reach which percentage before the tapped world opens. Core.hideDlg()
+     * runs on Ok and on cancel, as in the game menu.
+     */
+    protected void showWorldLockedDialog(Bundle data)
+    {
+    	String msg = "This world is locked. World " + data.getInt("prevWorldId") + " must reach "
+    			+ data.getInt("prevWorldPass") + "% to unlock it.";
+    	
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    	builder.setMessage(msg)
+    		   .setCancelable(true)
+    		   .setOnCancelListener(new DialogInterface.OnCancelListener() 
+    		   {
+    			   public void onCancel(DialogInterface dialog) 
+    			   {
+    				   Core.hideDlg();
+    			   }
+    		   })
+    		   .setPositiveButton("Ok", new DialogInterface.OnClickListener() 
+    		   {
+    			   public void onClick(DialogInterface dialog, int id) 
+    			   {
+    				   Core.hideDlg();
+    				   Resources.playSound(2);
+    			   }
+    		   });
+    	
+    	AlertDialog alert = builder.create();
+    	alert.show();
+    }
+    
     @Override
     protected void onMessage(int msgId, Object msgData)
     {
@@ -439,6 +472,11 @@ public class MainActivity extends CoreActivity
     		// show context menu
     		case 103:    
     			showMenuContext();
+    			break;
+    			
+    		// show locked world info
+    		case 136:
+    			showWorldLockedDialog((Bundle) msgData);
     			break;
     			
     		// check for EU cookies

@@ -16,6 +16,8 @@ import com.norletra.core.scene.ModifierListener;
 import com.norletra.core.scene.ModifierPosition;
 import com.norletra.core.scene.Text;
 import com.norletra.core.scene.Vector3d;
+import com.norletra.magicballs.misc.JewelsAnimation;
+import com.norletra.magicballs.misc.MenuHandlerFx;
 
 public class StateHelp extends GameState {
 	

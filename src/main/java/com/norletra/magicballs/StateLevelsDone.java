@@ -18,6 +18,7 @@ import com.norletra.core.scene.Rectangle;
 import com.norletra.core.scene.Sprite;
 import com.norletra.core.scene.Text;
 import com.norletra.core.scene.Vector3d;
+import com.norletra.magicballs.misc.MenuHandlerFx;
 
 /**
  * Shown once every level is complete. It disables the options menu in onInit and enables it again

@@ -15,6 +15,11 @@ import com.norletra.core.scene.ModifierListener;
 import com.norletra.core.scene.ModifierPosition;
 import com.norletra.core.scene.SceneNode;
 import com.norletra.core.scene.Vector3d;
+import com.norletra.magicballs.misc.AnimatedTitle;
+import com.norletra.magicballs.misc.JewelsAnimation;
+import com.norletra.magicballs.misc.MenuHandlerFx;
+import com.norletra.magicballs.misc.Theme;
+import com.norletra.magicballs.states.StateChooseLevel;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -90,7 +95,7 @@ public class StateMainMenu extends GameState
 			Debug.inf(TAG, "Going to play!");
 			
 			// Passes one less than the stored last level.
-			int ret = changeState(new StatePlay(GameConfig.getInstance().getLastLevel() - 1));
+			int ret = changeState(new StatePlay(GameManager.getInstance().getCurrentWorld().getLastLevel() - 1));
 			if(ret != 0) {
 				Debug.err(TAG, "Problem with pushing the state!");
 			}
@@ -464,7 +469,7 @@ public class StateMainMenu extends GameState
 		Debug.inf(TAG, "Going to play!");
 		
 		// New game skips the slide-out and switches to level choice at once.
-		int ret = changeState(new StateChooseLevel());		
+		int ret = changeState(new StateChooseLevel(GameManager.getInstance().getCurrentWorld().getId(), mBallsAnim));		
 		if(ret != 0) {
 			Debug.err(TAG, "Problem with pushing the state!");
 		}

@@ -17,6 +17,7 @@ import com.norletra.core.scene.Rectangle;
 import com.norletra.core.scene.SceneNode;
 import com.norletra.core.scene.Text;
 import com.norletra.core.scene.Vector3d;
+import com.norletra.magicballs.misc.MenuHandlerFx;
 
 import java.util.Enumeration;
 import java.util.Vector;

@@ -6,6 +6,8 @@ import com.norletra.core.Core;
 import com.norletra.core.Debug;
 import com.norletra.core.GameState;
 import com.norletra.core.InputEvent;
+import com.norletra.magicballs.misc.Theme;
+import com.norletra.magicballs.states.StateTryAgain;
 
 /**
  * Main state of the Game! Contains logic of calling levels, preparing levels, succeeding
@@ -330,6 +332,6 @@ public class StatePlay extends GameState
             }
         };
 
-        mGameManager.setListener(mGameListener);
+        mGameManager.addListener(mGameListener);
     }
 }

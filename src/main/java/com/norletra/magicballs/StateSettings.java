@@ -18,6 +18,9 @@ import com.norletra.core.scene.ModifierPosition;
 import com.norletra.core.scene.SceneNode;
 import com.norletra.core.scene.Text;
 import com.norletra.core.scene.Vector3d;
+import com.norletra.magicballs.misc.JewelsAnimation;
+import com.norletra.magicballs.misc.MenuHandlerFx;
+import com.norletra.magicballs.misc.Theme;
 
 import java.util.Enumeration;
 import java.util.Vector;

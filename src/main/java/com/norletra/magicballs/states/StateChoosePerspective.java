@@ -284,7 +284,7 @@ public class StateChoosePerspective extends GameState
 			i++;
 		}
 		
-		mScrollPanel.scrollToItem(GameManager.getInstance().getCurrentWorld().getId() - 1);
+		mScrollPanel.scrollToItem(GameManager.getInstance().getCurrentPerspective().getId() - 1);
 	}
 
 	private MenuItem getInfo(Perspective perspective, float x, float y, float size, PerspectiveMenuHandler handler)

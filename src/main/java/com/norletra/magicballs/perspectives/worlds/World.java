@@ -133,14 +133,15 @@ public class World {
     }
 
     public int getStarsCount(int level) {
-        return 0;
+        return GameConfig.getInstance().getStarsCount(mDefStarsCount, level);
     }
 
     public void setStarsCount(int level, int count) {
+        GameConfig.getInstance().setStarsCount(mDefStarsCount, level, count);
     }
 
     public int getTotalStars() {
-        return 0;
+        return GameConfig.getInstance().getTotalStars(getMaxLevels(), mDefStarsCount);
     }
 
     public Level getCurrentLevel() {

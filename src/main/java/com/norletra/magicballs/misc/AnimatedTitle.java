@@ -1,4 +1,4 @@
-package com.norletra.magicballs;
+package com.norletra.magicballs.misc;
 
 import com.norletra.core.Core;
 import com.norletra.core.scene.ModifierAlpha;
@@ -7,6 +7,7 @@ import com.norletra.core.scene.ModifierPosition;
 import com.norletra.core.scene.SceneNode;
 import com.norletra.core.scene.Sprite;
 import com.norletra.core.scene.Vector3d;
+import com.norletra.magicballs.R;
 
 /**
  * The title image is shown at a small random tilt, with a text sprite centred on it. Both parts

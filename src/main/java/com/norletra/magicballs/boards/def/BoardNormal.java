@@ -1,4 +1,4 @@
-package com.norletra.magicballs;
+package com.norletra.magicballs.boards.def;
 
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -7,6 +7,11 @@ import android.graphics.Rect;
 import com.norletra.core.Core;
 import com.norletra.core.Debug;
 import com.norletra.core.Renderer;
+import com.norletra.core.scene.Sprite;
+import com.norletra.magicballs.Particles;
+import com.norletra.magicballs.UndoManager;
+import com.norletra.magicballs.boards.BoardSkin;
+import com.norletra.magicballs.boards.FieldSprite;
 
 import java.util.Random;
 
@@ -14,31 +19,33 @@ import java.util.Random;
  * A grid of fields where type 0 means empty. Tapping a group of two or more connected fields of
  * one type removes them. Columns then fall and empty columns shift left.
  */
-public class BoardSprite {
+public class BoardNormal {
 
-  private static final String TAG = BoardSprite.class.getSimpleName();
+  private static final String TAG = BoardNormal.class.getSimpleName();
   private static final int DEF_RANDOMIZE_DEPTH = 5;
 
-  private int mRows;
-  private int mCols;
+  private int mSkin;
+  protected int mRows;
+  protected int mCols;
   private int mWidth;
   private int mHeight;
-  private FieldSprite[][] mFields;
+  protected FieldSprite[][] mFields;
   private Rect[][] mRectsBkg;
   private int[][] mFieldsOld;
 
-  private FieldStack mStackTest;
+  protected FieldStack mStackTest;
   private UndoManager mUndoManager;
 
-  private int mOffsetX;
-  private int mOffsetY;
-  private int mFieldWidth;
-  private int mFieldHeight;
+  protected int mOffsetX;
+  protected int mOffsetY;
+  protected int mFieldWidth;
+  protected int mFieldHeight;
   private int mFieldSpace;
   private int[] mFieldsTypesCount;
+  private Sprite mEmptyField;
 
   private Random mRandom;
-  private boolean mIsMovingDown;
+  protected boolean mIsMovingDown;
   private boolean mIsAnimating;
 
   private Particles mParticles;
@@ -107,7 +114,8 @@ public class BoardSprite {
     }
   }
 
-  public BoardSprite(int rows, int cols, int width, int height, int[] fieldsTypesCount, int offsetX, int offsetY) {
+  public BoardNormal(int skin, int rows, int cols, int width, int height, int[] fieldsTypesCount, int offsetX, int offsetY) {
+    mSkin = skin;
     mRows = rows;
     mCols = cols;
     mWidth = width;
@@ -182,6 +190,7 @@ public class BoardSprite {
   }
 
   public void render() {
+    renderEmptyFields();
     renderFields();
     mParticles.render();
   }
@@ -235,7 +244,7 @@ public class BoardSprite {
     return mHeight;
   }
 
-  public int getRemainedBlocks() {
+  public int getRemainedBalls() {
     int count = 0;
     for (int row = 0; row < mRows; row++) {
       for (int col = 0; col < mCols; col++) {
@@ -249,6 +258,17 @@ public class BoardSprite {
 
   public int getFieldsCount() {
     return mRows * mCols;
+  }
+
+  /**
+   * The layout saved when the board was generated, which reset brings back.
+   */
+  public int[][] getFields() {
+    return mFieldsOld;
+  }
+
+  public FieldSprite[][] getCurrentFields() {
+    return mFields;
   }
 
   public boolean isMovePossible() {
@@ -276,7 +296,7 @@ public class BoardSprite {
   /**
    * Groups need just two fields, so any neighbour of the same type is a valid move.
    */
-  private boolean checkMove(int row, int col, int fieldType) {
+  protected boolean checkMove(int row, int col, int fieldType) {
     return (row     > 0          && mFields[row - 1][col    ].getFieldType() == fieldType) ||
            (col + 1 < mCols      && mFields[row    ][col + 1].getFieldType() == fieldType) ||
            (row + 1 < mRows      && mFields[row + 1][col    ].getFieldType() == fieldType) ||
@@ -394,6 +414,21 @@ public class BoardSprite {
     }
   }
 
+  /**
+   * The empty tile lies under every cell, centred on it. All tiles go first, as an enlarged tile
+   * reaches over the neighbouring cells.
+   */
+  private void renderEmptyFields() {
+    BoardSkin skin = BoardSkin.getInstance();
+    for (int row = 0; row < mRows; row++) {
+      for (int col = 0; col < mCols; col++) {
+        mEmptyField.setCoordsXY(mRectsBkg[row][col].left - skin.getEmptySkinOffsetX(),
+            mRectsBkg[row][col].top - skin.getEmptySkinOffsetY());
+        mEmptyField.render();
+      }
+    }
+  }
+
   private void renderField(int row, int col, boolean odd) {
     if (odd) {
       Renderer.setStyle(Paint.Style.FILL);
@@ -408,16 +443,34 @@ public class BoardSprite {
     }
   }
 
-  private void calculateFieldSize() {
-    // Fields are square and sized from the board width alone. A tall grid can therefore be larger
-    // than the board height, making the vertical offset negative.
-    mFieldWidth = (mWidth - (mCols - 1) * mFieldSpace) / mCols;
+  /**
+   * Fields are square, as large as both the board width and height allow.
+   */
+  protected void calculateFieldSize() {
+    mFieldWidth = Math.min((mWidth - (mCols - 1) * mFieldSpace) / mCols,
+        (mHeight - (mRows - 1) * mFieldSpace) / mRows);
     mFieldHeight = mFieldWidth;
   }
 
   private void generateSkin() {
     Debug.inf(TAG, "Generating skin");
-    BoardSkin.getInstance().scale(mFieldWidth, mFieldHeight);
+    BoardSkin.getInstance().scale(mSkin, mFieldWidth, mFieldHeight);
+    mEmptyField = new Sprite(0, 0);
+    mEmptyField.setTexture(BoardSkin.getInstance().getFieldIcon(0));
+  }
+
+  /**
+   * Horizontal shift of a cell from the plain grid; kinds with staggered rows override it.
+   */
+  protected int getShiftX(int row, int col) {
+    return 0;
+  }
+
+  /**
+   * Vertical shift of a cell from the plain grid; kinds with staggered columns override it.
+   */
+  protected int getShiftY(int row, int col) {
+    return 0;
   }
 
   private void calculateFields() {
@@ -426,12 +479,15 @@ public class BoardSprite {
     int y = mOffsetY;
     for (int row = 0; row < mRows; row++) {
       for (int col = 0; col < mCols; col++) {
-        FieldSprite field = new FieldSprite(x, y);
-        field.setCoordsXY(x, y);
+        int fieldX = x + getShiftX(row, col);
+        int fieldY = y + getShiftY(row, col);
+        FieldSprite field = new FieldSprite(fieldX, fieldY);
+        field.setCoordsXY(fieldX, fieldY);
+        field.setOriginalCoordsXY(fieldX, fieldY);
         field.mRow = row;
         field.mCol = col;
         mFields[row][col] = field;
-        mRectsBkg[row][col] = new Rect(x, y, x + mFieldWidth, y + mFieldHeight);
+        mRectsBkg[row][col] = new Rect(fieldX, fieldY, fieldX + mFieldWidth, fieldY + mFieldHeight);
         x += mFieldWidth;
         x += mFieldSpace;
       }
@@ -511,7 +567,9 @@ public class BoardSprite {
     for (int row = 0; row < mRows; row++) {
       for (int col = 0; col < mCols; col++) {
         field = mFields[row][col];
-        if (field.isCollisionPoint(x, y)) {
+        // An empty field carries the empty tile, which may be larger than the cell and reach over
+        // its neighbours, so only balls are hit.
+        if (field.getFieldType() != 0 && field.isCollisionPoint(x, y)) {
           fieldFound = true;
           break;
         }
@@ -539,7 +597,7 @@ public class BoardSprite {
    * Iterative flood fill from the touched field. Status 1 marks group members. A direction flag is
    * cleared on both sides once that link has been checked, so later pops skip it.
    */
-  private void proceedFoundField(FieldSprite touchedField) {
+  protected void proceedFoundField(FieldSprite touchedField) {
     int type = touchedField.mFieldType;
     FieldSprite field;
     touchedField.setStatus(1);
@@ -670,7 +728,7 @@ public class BoardSprite {
    * it. The destination sprite is placed at the source position and animates back to its own cell.
    * Row 0 is never a destination because nothing lies above it.
    */
-  private void  moveFieldsDown() {
+  protected void  moveFieldsDown() {
     for (int col = 0; col < mCols; col++) {
       long delay = 0;
       for (int row = mRows - 1; row > 0; row--) {
@@ -707,7 +765,7 @@ public class BoardSprite {
    * This is instant, without animation. The whole pass repeats until nothing moves, so runs of
    * empty columns close up. The last column has no right neighbour and is skipped.
    */
-  private void moveFieldsToSide() {
+  protected void moveFieldsToSide() {
     boolean moved = true;
     while (moved) {
       moved = false;

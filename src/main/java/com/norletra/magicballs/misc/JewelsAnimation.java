@@ -1,4 +1,4 @@
-package com.norletra.magicballs;
+package com.norletra.magicballs.misc;
 
 import com.norletra.core.scene.Scene;
 

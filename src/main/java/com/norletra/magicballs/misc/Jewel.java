@@ -1,4 +1,4 @@
-package com.norletra.magicballs;
+package com.norletra.magicballs.misc;
 
 import android.graphics.Matrix;
 
@@ -6,6 +6,7 @@ import com.norletra.core.Core;
 import com.norletra.core.Renderer;
 import com.norletra.core.Texture;
 import com.norletra.core.scene.SceneNode;
+import com.norletra.magicballs.boards.BoardSkin;
 
 //*****************************************************************************
 //*****************************************************************************

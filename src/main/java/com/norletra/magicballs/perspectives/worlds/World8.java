@@ -1,0 +1,116 @@
+package com.norletra.magicballs.perspectives.worlds;
+
+import com.norletra.core.Misc;
+import com.norletra.magicballs.Player;
+import com.norletra.magicballs.boards.def.BoardNormal;
+import com.norletra.magicballs.boards.def.BoardVertical;
+
+/**
+ * Vertical board with fixed table levels, the last world of the vertical perspective.
+ * generateLevel stretches the row count to fill the available height.
+ */
+public class World8 extends World {
+
+    /**
+     * Entry i is {rows, cols, typesCount} for level i+1: the sizes of World2 from three types up,
+     * and up to six types from 14x11. rows is only a floor, because generateLevel may add rows.
+     */
+    private static final int[][] mLevelsWorld8 = {{5, 4, 3}, {5, 4, 4}, {7, 5, 3}, {7, 5, 4}, {7, 5, 5}, {8, 6, 3}, {8, 6, 4}, {8, 6, 5}, {9, 7, 3}, {9, 7, 4}, {9, 7, 5}, {11, 8, 3},
+            {11, 8, 4}, {11, 8, 5}, {12, 9, 3}, {12, 9, 4}, {12, 9, 5}, {13, 10, 3}, {13, 10, 4}, {13, 10, 5}, {14, 11, 3}, {14, 11, 4}, {14, 11, 5}, {14, 11, 6},
+            {15, 12, 3}, {15, 12, 4}, {15, 12, 5}, {15, 12, 6}, {16, 13, 3}, {16, 13, 4}, {16, 13, 5}, {16, 13, 6}, {17, 14, 3}, {17, 14, 4}, {17, 14, 5}, {17, 14, 6},
+            {18, 15, 3}, {18, 15, 4}, {18, 15, 5}, {18, 15, 6}, {20, 16, 3}, {20, 16, 4}, {20, 16, 5}, {20, 16, 6}, {22, 17, 3}, {22, 17, 4}, {22, 17, 5}, {22, 17, 6},
+            {23, 18, 3}, {23, 18, 4}, {23, 18, 5}, {23, 18, 6}
+    };
+
+    public World8(int perspectiveId, int id, int skin, int passCondition, int width, int height) {
+        super(perspectiveId, id, skin, passCondition, width, height);
+        mMaxLevels = getLevelsSize(mLevelsWorld8);
+    }
+
+    @Override
+    public BoardNormal getBoard(int rows, int cols, int width, int height, int[] fieldsTypes, int offsetX, int offsetY) {
+        return new BoardVertical(getSkin(), rows, cols, width, height, fieldsTypes, offsetX, offsetY);
+    }
+
+    @Override
+    public boolean isLevelFinished(boolean previous, Player player) {
+        if (previous) {
+            return false;
+        }
+        int typesCount = getCurrentLevel().getTypesCount();
+        // World2's rule: at most 4 fields left with six types, 3 with five and 2 otherwise;
+        // checkStars then gives 3 stars for 0 left, 2 for 1, 1 for 2 and none for more.
+        if (typesCount == 6) {
+            if (player.getRemainedFields() > 4) {
+                return false;
+            }
+        } else if (typesCount == 5) {
+            if (player.getRemainedFields() > 3) {
+                return false;
+            }
+        } else {
+            if (player.getRemainedFields() > 2) {
+                return false;
+            }
+        }
+        checkStars(player);
+        return true;
+    }
+
+    @Override
+    public void generateLevel(int levelToGen) {
+        // levelToGen counts from 1, so level 1 reads entry 0.
+        int rows = mLevelsWorld8[levelToGen - 1][0];
+        int cols = mLevelsWorld8[levelToGen - 1][1];
+        mCurrentLevel.setRows(rows);
+        mCurrentLevel.setCols(cols);
+        mCurrentLevel.setTypesCount(mLevelsWorld8[levelToGen - 1][2]);
+        mCurrentLevel.setNumber(levelToGen);
+        int w = mWidth / cols;
+        // As in World2, one spare row is kept in the height divisor and dim is the smaller cell
+        // side.
+        int h = mHeight / (rows + 1);
+        int dim = w;
+        if (w >= h) {
+            dim = h;
+        }
+        int maxRows = rows;
+        do {
+            maxRows++;
+        } while (maxRows * dim <= mHeight);
+        maxRows--;
+        mCurrentLevel.setRows(maxRows);
+        initializeFieldsTypes();
+    }
+
+    /**
+     * Even split of rows*cols with the remainder on the last type. With six types the last share
+     * is divided by Misc.nextIntMinMax(1, 3) and the freed fields go to the other five, with
+     * the rounding rest on type 0, so the counts always sum to rows*cols.
+     */
+    private void initializeFieldsTypes() {
+        int ratio = Misc.nextIntMinMax(1, 3);
+        int fieldsCount = mCurrentLevel.getRows() * mCurrentLevel.getCols();
+        int[] fieldsTypes = new int[mCurrentLevel.getTypesCount()];
+        int part = fieldsCount / mCurrentLevel.getTypesCount();
+        int sum = 0;
+        for (int i = 0; i < mCurrentLevel.getTypesCount(); i++) {
+            fieldsTypes[i] = part;
+            sum += fieldsTypes[i];
+        }
+        if (sum != fieldsCount) {
+            fieldsTypes[mCurrentLevel.getTypesCount() - 1] += fieldsCount - sum;
+        }
+        if (mCurrentLevel.getTypesCount() == 6) {
+            int ratioPart = fieldsTypes[5] / ratio;
+            int rest = fieldsTypes[5] - ratioPart;
+            fieldsTypes[5] = ratioPart;
+            for (int i = 0; i < 5; i++) {
+                fieldsTypes[i] += rest / 5;
+            }
+            fieldsTypes[0] += rest % 5;
+        }
+        mCurrentLevel.setFieldsTypesCount(fieldsTypes);
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.norletra.magicballs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.norletra.core.Core;
+import com.norletra.core.GameState;
+
+/**
+ * Starts MainActivity under Robolectric and drives it: time, taps, Back, screen snapshots.
+ */
+public class GameDriver
+{
+	private static final int STEP_MS = 33;
+
+	private final MainActivity mActivity;
+
+	public GameDriver()
+	{
+		mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	public MainActivity activity()
+	{
+		return mActivity;
+	}
+
+	public View view()
+	{
+		return mActivity.findViewById(R.id.id_norletra_view);
+	}
+
+	/** Advances the main looper by ms milliseconds in frame-sized steps. */
+	public void run(long ms)
+	{
+		for (long t = 0; t < ms; t += STEP_MS)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(STEP_MS, ms - t)));
+		}
+	}
+
+	public void tap(float x, float y)
+	{
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x, y);
+		run(100);
+		touch(down, MotionEvent.ACTION_UP, x, y);
+		run(STEP_MS);
+	}
+
+	private void touch(long down, int action, float x, float y)
+	{
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		view().dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	public void back()
+	{
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		run(STEP_MS);
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		run(STEP_MS);
+	}
+
+	public GameState topState()
+	{
+		return Core.getTopState();
+	}
+
+	/** The latest AlertDialog if it is showing, else null. */
+	public AlertDialog dialog()
+	{
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return (d != null && d.isShowing()) ? d : null;
+	}
+
+	/** Draws the CoreView into a bitmap and writes it as a PNG. */
+	public void snapshot(File file) throws IOException
+	{
+		View v = view();
+		Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bmp));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
