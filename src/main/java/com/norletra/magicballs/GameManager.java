@@ -470,6 +470,7 @@ public class GameManager {
         initPlayer();
         mBoard.reset();
         mBoard.startFieldsTransition();
+        checkTopMenuUndo();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.norletra.magicballs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -31,9 +33,31 @@ public class GameDriver
 
 	private final MainActivity mActivity;
 
+	/** Starts the game as a new process would: the game's singletons are dropped first, the preferences stay. */
 	public GameDriver()
 	{
+		for (Class<?> c : new Class<?>[] { GameManager.class, GameConfig.class, com.norletra.magicballs.boards.BoardSkin.class })
+		{
+			try
+			{
+				Field f = c.getDeclaredField("mInstance");
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new AssertionError(e);
+			}
+		}
 		mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Starts the game and runs it past the loading splash into the main menu. */
+	public static GameDriver toMainMenu()
+	{
+		GameDriver game = new GameDriver();
+		game.run(6000);
+		return game;
 	}
 
 	public MainActivity activity()
@@ -73,10 +97,37 @@ public class GameDriver
 
 	public void back()
 	{
-		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		key(KeyEvent.KEYCODE_BACK);
+	}
+
+	/** Presses and releases a key through the window, as the system delivers it. */
+	public void key(int keyCode)
+	{
+		View decor = mActivity.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		run(STEP_MS);
-		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		run(STEP_MS);
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		run(500);
+	}
+
+	/** Clicks a button (AlertDialog.BUTTON_POSITIVE, ...) of the showing dialog. */
+	public void click(int button)
+	{
+		dialog().getButton(button).performClick();
+		run(500);
+	}
+
+	/** Clicks an item of the showing list dialog. */
+	public void clickItem(int index)
+	{
+		shadowOf(dialog()).clickOnItem(index);
+		run(500);
+	}
+
+	/** The last activity intent started from the game, or null. */
+	public Intent startedIntent()
+	{
+		return shadowOf(mActivity).getNextStartedActivity();
 	}
 
 	public GameState topState()
