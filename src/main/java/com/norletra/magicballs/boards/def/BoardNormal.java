@@ -294,9 +294,34 @@ public class BoardNormal {
   }
 
   /**
+   * Row and column steps from (row, col) to its neighbours, for the kinds that join otherwise than
+   * up, down, left and right. Null here: the normal board follows its four sides.
+   */
+  protected int[][] getDirs(int row, int col) {
+    return null;
+  }
+
+  /**
+   * The neighbour one step away, or null past the edge.
+   */
+  protected FieldSprite getNeighbour(int row, int col, int[] step) {
+    row += step[0];
+    col += step[1];
+    return (row >= 0 && row < mRows && col >= 0 && col < mCols) ? mFields[row][col] : null;
+  }
+
+  /**
    * Groups need just two fields, so any neighbour of the same type is a valid move.
    */
-  protected boolean checkMove(int row, int col, int fieldType) {
+  private boolean checkMove(int row, int col, int fieldType) {
+    int[][] dirs = getDirs(row, col);
+    if (dirs != null) {
+      for (int[] step : dirs) {
+        FieldSprite field = getNeighbour(row, col, step);
+        if (field != null && field.getFieldType() == fieldType) return true;
+      }
+      return false;
+    }
     return (row     > 0          && mFields[row - 1][col    ].getFieldType() == fieldType) ||
            (col + 1 < mCols      && mFields[row    ][col + 1].getFieldType() == fieldType) ||
            (row + 1 < mRows      && mFields[row + 1][col    ].getFieldType() == fieldType) ||
@@ -597,11 +622,25 @@ public class BoardNormal {
    * Iterative flood fill from the touched field. Status 1 marks group members. A direction flag is
    * cleared on both sides once that link has been checked, so later pops skip it.
    */
-  protected void proceedFoundField(FieldSprite touchedField) {
+  private void proceedFoundField(FieldSprite touchedField) {
     int type = touchedField.mFieldType;
     FieldSprite field;
     touchedField.setStatus(1);
     mStackTest.push(touchedField);
+    if (getDirs(touchedField.mRow, touchedField.mCol) != null) {
+      // The kinds with their own neighbours mark each cell once, so no direction flags are needed.
+      while (mStackTest.getCurrentSize() > 0) {
+        FieldSprite currentField = mStackTest.pop();
+        for (int[] step : getDirs(currentField.mRow, currentField.mCol)) {
+          field = getNeighbour(currentField.mRow, currentField.mCol, step);
+          if (field != null && field.mStatus != 1 && field.mFieldType == type) {
+            field.mStatus = 1;
+            mStackTest.push(field);
+          }
+        }
+      }
+      return;
+    }
     while (mStackTest.getCurrentSize() > 0) {
       FieldSprite currentField = mStackTest.pop();
       // check left

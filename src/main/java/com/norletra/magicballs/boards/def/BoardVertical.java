@@ -1,7 +1,5 @@
 package com.norletra.magicballs.boards.def;
 
-import com.norletra.magicballs.boards.FieldSprite;
-
 /**
  * Board of staggered columns: every odd column sits half a cell lower, so each cell has six
  * neighbours. Balls fall down their own column, as on the normal board.
@@ -38,50 +36,9 @@ public class BoardVertical extends BoardNormal
 		return (col % 2) * mFieldHeight / 2;
 	}
 
-	/**
-	 * The neighbour in direction dir, an index into DIRS_EVEN and DIRS_ODD, or null past the edge.
-	 */
-	protected FieldSprite getNeighbour(int row, int col, int dir)
-	{
-		int[] step = (col % 2 == 0) ? DIRS_EVEN[dir] : DIRS_ODD[dir];
-		row += step[0];
-		col += step[1];
-		return (row >= 0 && row < mRows && col >= 0 && col < mCols) ? mFields[row][col] : null;
-	}
-
 	@Override
-	protected boolean checkMove(int row, int col, int fieldType)
+	protected int[][] getDirs(int row, int col)
 	{
-		for (int dir = 0; dir < DIRS_EVEN.length; dir++)
-		{
-			FieldSprite field = getNeighbour(row, col, dir);
-			if (field != null && field.getFieldType() == fieldType) return true;
-		}
-		return false;
-	}
-
-	/**
-	 * Flood fill over the six neighbours. Status 1 marks group members, and a cell is pushed only
-	 * when it gets the mark, so once.
-	 */
-	@Override
-	protected void proceedFoundField(FieldSprite touchedField)
-	{
-		int type = touchedField.mFieldType;
-		touchedField.setStatus(1);
-		mStackTest.push(touchedField);
-		while (mStackTest.getCurrentSize() > 0)
-		{
-			FieldSprite currentField = mStackTest.pop();
-			for (int dir = 0; dir < DIRS_EVEN.length; dir++)
-			{
-				FieldSprite field = getNeighbour(currentField.mRow, currentField.mCol, dir);
-				if (field != null && field.mStatus != 1 && field.mFieldType == type)
-				{
-					field.mStatus = 1;
-					mStackTest.push(field);
-				}
-			}
-		}
+		return (col % 2 == 0) ? DIRS_EVEN : DIRS_ODD;
 	}
 }

@@ -11,7 +11,7 @@ import com.norletra.magicballs.boards.FieldSprite;
 public class BoardVertical26Cascade extends BoardVertical
 {
 	/**
-	 * Directions of BoardVertical.getNeighbour a ball may move to, in order: down, lower left,
+	 * Indices into BoardVertical's directions that a ball may move to, in order: down, lower left,
 	 * lower right.
 	 */
 	private static final int[] DIRS_FALL = {1, 3, 5};
@@ -52,7 +52,7 @@ public class BoardVertical26Cascade extends BoardVertical
 					if (field.getFieldType() == 0) continue;
 					for (int i = 0; i < dirs; i++)
 					{
-						FieldSprite dest = getNeighbour(row, col, DIRS_FALL[i]);
+						FieldSprite dest = getNeighbour(row, col, getDirs(row, col)[DIRS_FALL[i]]);
 						if (dest != null && dest.getFieldType() == 0)
 						{
 							dest.setFieldType(field.getFieldType());
