@@ -6,6 +6,7 @@ import static com.norletra.magicballs.PlayTest.find;
 import static com.norletra.magicballs.PlayTest.layout;
 import static com.norletra.magicballs.PlayTest.tapCell;
 import static com.norletra.magicballs.PlayTest.toLevel;
+import static com.norletra.magicballs.PlayTest.toLevelList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,13 +105,7 @@ public class LevelEndTest
 	public void lastLevelOfWorldLeadsToAllLevelsCompleted() throws Exception
 	{
 		prefs().edit().putInt("lastLevel", 71).putInt("maxLevel", 71).commit();
-		GameDriver game = GameDriver.toMainMenu();
-		game.tap(240, 260);
-		game.run(1500);
-		game.tap(160, 220);
-		game.run(1500);
-		game.tap(152, 197);
-		game.run(1500);
+		GameDriver game = toLevelList();
 		// Next on the level screen starts the last level.
 		game.tap(444, 30);
 		game.run(5000);

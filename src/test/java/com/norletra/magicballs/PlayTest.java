@@ -95,6 +95,15 @@ public class PlayTest
 	/** Starts the game and opens level n (1 to 7, unlocked) of World1 through the menus, balls in place. */
 	static GameDriver toLevel(int n)
 	{
+		GameDriver game = toLevelList();
+		game.tap(36 + 68 * (n - 1), 110);
+		game.run(3000);
+		return game;
+	}
+
+	/** Starts the game and opens World1's level list through the menus. */
+	static GameDriver toLevelList()
+	{
 		GameDriver game = GameDriver.toMainMenu();
 		game.tap(240, 260);
 		game.run(1500);
@@ -102,8 +111,6 @@ public class PlayTest
 		game.run(1500);
 		game.tap(152, 197);
 		game.run(1500);
-		game.tap(36 + 68 * (n - 1), 110);
-		game.run(3000);
 		return game;
 	}
 
