@@ -134,10 +134,10 @@ public class FieldSprite extends Sprite {
 			if(!mDone) {
 				if((Core.getTimer().getTimeElapsedMillis() - mStartTime) >= mDelay) {
 					// Acceleration is added before the move, so the first vertical step is already
-					// a third of the height plus mStepYAcc.
+					// a third of the height plus mStepYAcc. An axis that has arrived stays put.
 					mStepY += mStepYAcc;
 
-					updateCoordsXY(mStepX, mStepY);
+					updateCoordsXY(mDoneX ? 0 : mStepX, mDoneY ? 0 : mStepY);
 					
 					if(!mDoneX) {
 						// Steps are positive and arrival is tested with >=, so destinations must

@@ -259,7 +259,7 @@ public class GameManager {
 
     public boolean areMoreLevels()
     {
-        return mPerspective.getCurrentWorld().isLastLevel();
+        return !mPerspective.getCurrentWorld().isLastLevel();
     }
 
     public void addListener(GameListener listener)

@@ -116,9 +116,10 @@ public class StateHelp extends GameState {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		// Back starts the closing animation; the state is popped only when that animation
-		// finishes.
+		// finishes. Like touches, it is ignored while the menu still animates.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onMenuBack();
+			if (!mMenu.areModifiersActive())
+				onMenuBack();
 			return(true);
 		}
 		

@@ -121,8 +121,10 @@ public class StateLevelsDone extends GameState {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back leads to the main menu through the closing animation rather than straight away.
-			onMenuMainMenu();
+			// Back leads to the main menu through the closing animation rather than straight away,
+			// and like touches is ignored while the menu animates.
+			if (!mMenu.areModifiersActive())
+				onMenuMainMenu();
 			return(true);
 		}
 		

@@ -201,8 +201,9 @@ public class StateNextLevel extends GameState
 		switch(keyCode) {
 		
 		case KeyEvent.KEYCODE_BACK:
-			// BACK behaves like choosing next level.
-			onMenuNextLevel();
+			// BACK behaves like choosing next level, and like touches is ignored mid-animation.
+			if (!mMenu.areModifiersActive())
+				onMenuNextLevel();
 			ret = true;
 			break;
 		}

@@ -161,7 +161,11 @@ public class StateSettings extends GameState
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // Starts the out animation. The state is popped only when that animation finishes.
-            onMenuBack();
+            // Like touches, it is ignored while any menu modifier runs.
+            if (!mMenu.areModifiersActive())
+            {
+                onMenuBack();
+            }
 
             res = true;
         }

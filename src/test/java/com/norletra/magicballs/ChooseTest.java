@@ -160,6 +160,11 @@ public class ChooseTest
 		assertShows(game, 63, R.drawable.level_current);
 		assertShows(game, 65, R.drawable.level_unlocked);
 		assertShows(game, 66, R.drawable.level_locked);
+		// A slow drag low on the screen moves the tiles by its length and a short glide, no jump.
+		float y = last.getCoordsY();
+		game.drag(240, 680, 6, 11, 12, 13, 14, 15, 16);
+		game.run(2000);
+		assertTrue("moved by " + (last.getCoordsY() - y), last.getCoordsY() - y >= 16 && last.getCoordsY() - y < 16 * 3);
 
 		tapTile(game, 66);
 		assertTrue(game.topState() instanceof StateChooseLevel);

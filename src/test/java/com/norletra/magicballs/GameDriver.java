@@ -88,6 +88,21 @@ public class GameDriver
 		run(STEP_MS);
 	}
 
+	/** Puts a finger down at x,y, moves it down by each dy in turn, then lifts it. */
+	public void drag(float x, float y, float... dys)
+	{
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x, y);
+		run(STEP_MS);
+		for (float dy : dys)
+		{
+			touch(down, MotionEvent.ACTION_MOVE, x, y + dy);
+			run(STEP_MS);
+		}
+		touch(down, MotionEvent.ACTION_UP, x, y + dys[dys.length - 1]);
+		run(STEP_MS);
+	}
+
 	private void touch(long down, int action, float x, float y)
 	{
 		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
@@ -98,6 +113,18 @@ public class GameDriver
 	public void back()
 	{
 		key(KeyEvent.KEYCODE_BACK);
+	}
+
+	/** Holds Back down until the system repeats the key-down, then releases it. */
+	public void holdBack()
+	{
+		View decor = mActivity.getWindow().getDecorView();
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		decor.dispatchKeyEvent(down);
+		decor.dispatchKeyEvent(KeyEvent.changeTimeRepeat(down, SystemClock.uptimeMillis(), 1));
+		run(STEP_MS);
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		run(500);
 	}
 
 	/** Presses and releases a key through the window, as the system delivers it. */

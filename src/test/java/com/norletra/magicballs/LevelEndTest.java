@@ -92,6 +92,16 @@ public class LevelEndTest
 		game.run(1500);
 		assertTrue(game.topState() instanceof StatePlay);
 		assertEquals(2, GameManager.getInstance().getPlayer().getLevel());
+		assertFalse(GameManager.getInstance().getCurrentWorld().isLastLevel());
+
+		// Back held down goes on one level, once.
+		fillBoard(1);
+		tapCell(game, 0, 0);
+		game.run(1500);
+		game.holdBack();
+		game.run(3000);
+		assertTrue(game.topState() instanceof StatePlay);
+		assertEquals(3, GameManager.getInstance().getPlayer().getLevel());
 
 		fillBoard(1);
 		tapCell(game, 0, 0);
@@ -110,6 +120,7 @@ public class LevelEndTest
 		game.tap(444, 30);
 		game.run(5000);
 		assertEquals(71, GameManager.getInstance().getPlayer().getLevel());
+		assertTrue(GameManager.getInstance().getCurrentWorld().isLastLevel());
 		fillBoard(1);
 		tapCell(game, 0, 0);
 		game.run(3000);
@@ -140,6 +151,12 @@ public class LevelEndTest
 		assertArrayEquals(start, layout());
 		fail(game);
 		game.back();
+		game.run(2000);
+		assertTrue(game.topState() instanceof StatePlay);
+		assertArrayEquals(start, layout());
+		// Back held down restarts the level once and leaves the play screen.
+		fail(game);
+		game.holdBack();
 		game.run(2000);
 		assertTrue(game.topState() instanceof StatePlay);
 		assertArrayEquals(start, layout());

@@ -197,11 +197,9 @@ public class BoardStorage
         /* Result of saving data by default. */
         boolean result = false;
 
-        try
+        /* Open output stream; it is closed on failure too. */
+        try (FileOutputStream os = mContext.openFileOutput("lastSavedGame.dat", Context.MODE_PRIVATE))
         {
-            /* Open output stream. */
-            FileOutputStream os = mContext.openFileOutput("lastSavedGame.dat", Context.MODE_PRIVATE);
-
             /* Write data to file. */
             os.write(data.getBytes());
 
@@ -232,11 +230,9 @@ public class BoardStorage
 
         // Any failure, including a missing file, leaves data null, and load() then reports nothing
         // restored.
-        try
+        /* Get input stream; it is closed on failure too. */
+        try (FileInputStream is = mContext.openFileInput("lastSavedGame.dat"))
         {
-            /* Get input stream. */
-            FileInputStream is = mContext.openFileInput("lastSavedGame.dat");
-
             /* Stream reader. */
             InputStreamReader isr = new InputStreamReader(is);
 

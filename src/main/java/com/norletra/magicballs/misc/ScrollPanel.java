@@ -74,7 +74,7 @@ public class ScrollPanel {
 			mScrollOldY = event.getY();
 			mDownX = event.getX();
 			mDownY = event.getY();
-			mScrollY = mDownY;
+			mScrollY = 0.0f;
 			mIsOnClick = true;
 
 			// nodes touch event

@@ -134,8 +134,8 @@ public class StateLevelsDone extends GameState {
     {
         if( event.getKeyCode() == KeyEvent.KEYCODE_BACK )
         {
-            // BACK plays the same exit animation as the menu button.
-            onMenuMainMenu();
+            // BACK plays the same exit animation as the menu button, unless one already runs.
+            if( !mMenu.areModifiersActive() ) onMenuMainMenu();
             return true;
         }
 

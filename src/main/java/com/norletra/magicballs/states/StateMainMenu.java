@@ -1,5 +1,6 @@
 package com.norletra.magicballs.states;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -479,7 +480,13 @@ public class StateMainMenu extends GameState {
         
         Intent in = new Intent(Intent.ACTION_VIEW);
         in.setData(Uri.parse(GameConfig.getInstance().getRatingUrl()));
-        Core.getContext().startActivity(in);
+        try
+        {
+            Core.getContext().startActivity(in);
+        } catch (ActivityNotFoundException e)
+        {
+            Debug.err(TAG, "No app to open the rating page: " + e.getMessage());
+        }
     }
 
     private void onMenuShare()

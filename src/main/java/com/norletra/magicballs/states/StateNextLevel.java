@@ -214,10 +214,12 @@ public class StateNextLevel extends GameState {
     @Override
     public boolean onKeyDown(InputEvent e) {
 
-        // Back behaves like choosing Next level.
+        // Back behaves like choosing Next level, and like touches is ignored while items slide.
         if (e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
-            onMenuNextLevel();
+            if (!mMenu.areModifiersActive()) {
+                onMenuNextLevel();
+            }
 
             return true;
         }

@@ -110,9 +110,12 @@ public class StateTryAgain extends GameState {
 
 	@Override
 	public boolean onKeyDown(InputEvent event) {
-		// BACK acts like the try-again item and starts the out-animation.
+		// BACK acts like the try-again item and starts the out-animation. Like touches, it is
+		// ignored while any menu modifier is still active.
 		if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_BACK) {
-			onMenuTryAgain();
+			if (!mMenu.areModifiersActive()) {
+				onMenuTryAgain();
+			}
 			return true;
 		}
 		return false;

@@ -184,7 +184,7 @@ public class World {
     }
 
     public boolean isLastLevel() {
-        return getCurrentLevel().getNumber() < getMaxLevels();
+        return getCurrentLevel().getNumber() >= getMaxLevels();
     }
 
     public void generateLevel(int levelNumber) {}
