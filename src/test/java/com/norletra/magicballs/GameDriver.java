@@ -88,7 +88,7 @@ public class GameDriver
 		run(STEP_MS);
 	}
 
-	/** Puts a finger down at x,y, moves it down by each dy in turn, then lifts it. */
+	/** Puts a finger down at x,y, moves it to y + each dy in turn, then lifts it there. */
 	public void drag(float x, float y, float... dys)
 	{
 		long down = SystemClock.uptimeMillis();
