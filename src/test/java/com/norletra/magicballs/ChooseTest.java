@@ -164,7 +164,8 @@ public class ChooseTest
 		float y = last.getCoordsY();
 		game.drag(240, 680, 6, 11, 12, 13, 14, 15, 16);
 		game.run(2000);
-		assertTrue("moved by " + (last.getCoordsY() - y), last.getCoordsY() - y >= 16 && last.getCoordsY() - y < 16 * 3);
+		float moved = last.getCoordsY() - y;
+		assertTrue("moved by " + moved, moved >= 16 && moved < 16 * 3);
 
 		tapTile(game, 66);
 		assertTrue(game.topState() instanceof StateChooseLevel);
