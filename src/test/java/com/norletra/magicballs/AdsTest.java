@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.norletra.core.Core;
 
 /**
- * Job 16 / issue 4: the banner and the pacing of interstitials, through MainActivity's messages.
+ * The banner and the pacing of interstitials, through MainActivity's messages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")

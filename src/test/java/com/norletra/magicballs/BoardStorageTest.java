@@ -23,7 +23,7 @@ import com.norletra.magicballs.boards.def.BoardNormal;
 import com.norletra.magicballs.perspectives.worlds.World;
 import com.norletra.magicballs.states.StatePlay;
 
-/** Job 17, issue 6: the board save file, written from the board of a level in play. */
+/** The board save file, written from the board of a level in play. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class BoardStorageTest

@@ -26,7 +26,7 @@ import com.norletra.magicballs.states.StatePlay;
 import com.norletra.magicballs.states.StateTryAgain;
 
 /**
- * Job 14, issue 6: each board kind in a started level. Layouts are set on the board's fields; the
+ * Each board kind in a started level. Layouts are set on the board's fields; the
  * "no move" colourings give no two neighbours of one colour under the kind's own neighbours, while
  * balls that only touch across a corner the kind does not join do share a colour.
  */

@@ -45,7 +45,7 @@ import com.norletra.magicballs.states.StateMainMenu;
 import com.norletra.magicballs.states.StatePlay;
 
 /**
- * Jobs 7, 8 and 9: the perspective, world and level choices, driven by taps on their tiles and top bar.
+ * The perspective, world and level choices, driven by taps on their tiles and top bar.
  * Tiles are placed with a random shift, so taps and looks are taken from the shown scroll panel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class ChooseTest
 	/** The screens' panels end 1.5 ad heights above the bottom; the top bar ends at 68. */
 	static final int TOP = 68, BOTTOM = 725;
 
-	/** Job 7, issues 7 and 8.3. */
+	/** A chosen perspective is stored and shows its worlds; the list opens scrolled to the current one. */
 	@Test
 	public void perspectiveChoiceStoresItAndShowsItsWorlds() throws Exception
 	{
@@ -89,7 +89,7 @@ public class ChooseTest
 		assertWorlds(World3.class, World6.class, World9.class);
 		game.back();
 		assertTrue(game.topState() instanceof StateChoosePerspective);
-		// Issue 8.3: opened scrolled to the third perspective (the current world of it is the first).
+		// Opened scrolled to the third perspective (the current world of it is the first).
 		MenuItem third = tiles(game).get(2);
 		assertTrue("third tile at " + third.getCoordsY(), third.getCoordsY() >= TOP && third.getCoordsY() + third.getHeight() <= BOTTOM);
 		assertShows(game, 2, R.drawable.menu_perspective_horizontal_current);
@@ -97,7 +97,7 @@ public class ChooseTest
 		assertTrue(game.topState() instanceof StateMainMenu);
 	}
 
-	/** Job 8 and issue 8.2: World 1 at 36 of its 71 levels (50 %) opens World 2, World 3 stays locked. */
+	/** World 1 at 36 of its 71 levels (50 %) opens World 2, World 3 stays locked. */
 	@Test
 	public void worldChoiceOpensUnlockedAndExplainsLocked() throws Exception
 	{
@@ -146,7 +146,7 @@ public class ChooseTest
 		assertTrue(game.topState() instanceof StateChoosePerspective);
 	}
 
-	/** Job 9: levels 1 to 66 of World 1 reached, 64 the last one played. */
+	/** Levels 1 to 66 of World 1 reached, 64 the last one played. */
 	@Test
 	public void levelChoiceStartsUnlockedLevels() throws Exception
 	{

@@ -28,7 +28,7 @@ import com.norletra.magicballs.states.StateMainMenu;
 import com.norletra.magicballs.states.StatePlay;
 
 /**
- * Job 11: the game menu from the top bar's Menu button and from the MENU key.
+ * The game menu from the top bar's Menu button and from the MENU key.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")

@@ -31,7 +31,7 @@ import com.norletra.magicballs.states.StatePlay;
 import com.norletra.magicballs.states.StateTryAgain;
 
 /**
- * Jobs 12 and 13 (and issue 8.1): a level of World1 finished or failed, its overlay and what is
+ * A level of World1 finished or failed, its overlay and what is
  * stored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import com.norletra.magicballs.states.StateMainMenu;
 import com.norletra.magicballs.states.StateSettings;
 
 /**
- * Jobs 4-6: the main menu with its side buttons, the settings and the help (and issue 5's moved classes in the menu).
+ * The main menu with its side buttons, the settings and the help.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -43,7 +43,7 @@ public class MainMenuTest
 	private static final int START_Y = 260, SETTINGS_Y = 315, HOMEPAGE_Y = 378, HELP_Y = 440, EXIT_Y = 502;
 	private static final int SIDE_X = 424, BKG_Y = 21, RATE_Y = 61, SHARE_Y = 101;
 
-	/** Job 4 (issue 5): title and floating balls drawn; each menu item and side button does its part; Exit finishes. */
+	/** Title and floating balls drawn; each menu item and side button does its part; Exit finishes. */
 	@Test
 	public void mainMenuItemsAndSideButtons() throws Exception
 	{
@@ -91,7 +91,7 @@ public class MainMenuTest
 		assertTrue(game.activity().isFinishing());
 	}
 
-	/** Job 4: Back asks before quitting; No stays, Yes quits. */
+	/** Back asks before quitting; No stays, Yes quits. */
 	@Test
 	public void backAsksBeforeQuitting()
 	{
@@ -110,7 +110,7 @@ public class MainMenuTest
 		assertTrue(game.activity().isFinishing());
 	}
 
-	/** Job 5: Sound off is stored and silences the sounds (also back in the main menu); Sound on undoes it; Back item and key. */
+	/** Sound off is stored and silences the sounds (also back in the main menu); Sound on undoes it; Back item and key. */
 	@Test
 	public void settingsSoundAndBack()
 	{
@@ -135,7 +135,7 @@ public class MainMenuTest
 		assertTrue(game.topState() instanceof StateMainMenu);
 	}
 
-	/** Job 6: Help opens the help; its Back item and the Back key return to the main menu. */
+	/** Help opens the help; its Back item and the Back key return to the main menu. */
 	@Test
 	public void helpBack()
 	{

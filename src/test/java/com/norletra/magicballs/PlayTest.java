@@ -23,7 +23,7 @@ import com.norletra.magicballs.states.StateNextLevel;
 import com.norletra.magicballs.states.StatePlay;
 
 /**
- * Job 10: the play screen of World1 (perspective 1, BoardNormal), reached through the menus. The
+ * The play screen of World1 (perspective 1, BoardNormal), reached through the menus. The
  * static helpers are shared with GameMenuTest and LevelEndTest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import com.norletra.magicballs.states.StateMainMenu;
 import com.norletra.magicballs.states.StatePlay;
 
 /**
- * Job 15: what a player did is there again when the activity is made anew.
+ * What a player did is there again when the activity is made anew.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -34,7 +34,7 @@ public class ProgressTest
 	@Test
 	public void progressSurvivesANewActivity() throws Exception
 	{
-		// Levels 1 to 36 of World 1 reached (finishing levels is job 12's); the rest is made by the game.
+		// Levels 1 to 36 of World 1 reached (finishing levels is LevelEndTest's); the rest is made by the game.
 		prefs().edit().putInt("maxLevel", 36).commit();
 		GameDriver game = GameDriver.toMainMenu();
 		toLevels(game);

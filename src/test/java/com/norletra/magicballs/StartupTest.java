@@ -23,13 +23,13 @@ import com.norletra.magicballs.states.StateSplash;
 import com.norletra.magicballs.states.StateSplashLoading;
 
 /**
- * Jobs 1-3: the start, the cookie notice and the loading splash.
+ * The start, the cookie notice and the loading splash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class StartupTest
 {
-	/** Job 1 (and job 2 outside the EU): straight to the loading splash, then the main menu; the package check asked to finish. */
+	/** Outside the EU: straight to the loading splash, then the main menu; the package check asked to finish. */
 	@Test
 	public void startShowsLoadingSplashThenMainMenu()
 	{
@@ -42,7 +42,7 @@ public class StartupTest
 		assertTrue(game.topState() instanceof StateMainMenu);
 	}
 
-	/** Job 2: an EU user sees the logo splash, then the cookie dialog; Details opens the privacy page, Ok stores and goes on. */
+	/** An EU user sees the logo splash, then the cookie dialog; Details opens the privacy page, Ok stores and goes on. */
 	@Test
 	@Config(qualifiers = "de-rDE-w480dp-h800dp-mdpi")
 	public void cookieNoticeForEuUser()
@@ -77,7 +77,7 @@ public class StartupTest
 		assertNull(game.dialog());
 	}
 
-	/** Job 3: the loading bar shows during the loading splash, then hides as the main menu opens. */
+	/** The loading bar shows during the loading splash, then hides as the main menu opens. */
 	@Test
 	public void loadingBarShowsThenHides()
 	{

@@ -30,7 +30,7 @@ import com.norletra.magicballs.perspectives.worlds.World8;
 import com.norletra.magicballs.states.StatePlay;
 
 /**
- * Issue 7, jobs 12 and 14: the worlds World5, World6, World7, World8 and World10 as GameManager builds them.
+ * The worlds World5, World6, World7, World8 and World10 as GameManager builds them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -51,7 +51,7 @@ public class WorldsTest
 		throw new AssertionError(kind + " is in no perspective");
 	}
 
-	/** Issue 7, job 14: level 1 of each new world, started as the level screen does, builds its board, sized and filled. */
+	/** Level 1 of each new world, started as the level screen does, builds its board, sized and filled. */
 	@Test
 	public void firstLevelBuildsTheWorldsBoard() throws Exception
 	{
@@ -113,7 +113,7 @@ public class WorldsTest
 		assertFalse(w.isLevelFinished(true, player));
 	}
 
-	/** Issue 7, job 12: World7 and World10 rate four and more types by a share of the board, fewer by the fields left. */
+	/** World7 and World10 rate four and more types by a share of the board, fewer by the fields left. */
 	@Test
 	public void normalWorldsRateByShareOfTheBoard()
 	{
@@ -138,7 +138,7 @@ public class WorldsTest
 		stars(w10, 58, new int[][] { { 5, 3 }, { 6, 2 }, { 10, 1 }, { 13, 0 }, { 16, 0 }, { 17, -1 } });
 	}
 
-	/** Issue 7, job 12: World8, World6 and World5 finish with at most a few fields left, by types; 0 to 2 left give 3 to 1 stars. */
+	/** World8, World6 and World5 finish with at most a few fields left, by types; 0 to 2 left give 3 to 1 stars. */
 	@Test
 	public void otherWorldsFinishWithFewFieldsLeft()
 	{
