@@ -323,12 +323,12 @@ public class GameConfig
 		editor.commit();
 	}
 	
-	public int getCurrentPerspectiveWorld(int worldIdx)
+	public int getCurrentPerspectiveWorld(int perspectiveIdx)
 	{
 		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
 		// This shares the "currentWorld_" prefix with setCurrentPerspectiveWorld, so the argument
 		// must be the same index that was passed there as perspectiveIdx.
-		return settings.getInt(DEF_SET_CURRENT_WORLD + Integer.toString(worldIdx), 1);
+		return settings.getInt(DEF_SET_CURRENT_WORLD + Integer.toString(perspectiveIdx), 1);
 	}
 	
 	
@@ -561,8 +561,8 @@ public class GameConfig
 	{
 		int fontSize = (int) (45 * Core.getScale());
 		getMarketType();
-		Text face = null;
-		Text icon = null; 
+		Text normalText = null;
+		Text activeText = null; 
 		
 		// The font file is loaded only on the first call and then reused for every item.
 		if (mTypeface == null)
@@ -570,19 +570,19 @@ public class GameConfig
 			mTypeface = Renderer.loadTtfFont("menu.ttf");			
 		}
 		
-		face = new Text(title, 0, 0, fontSize, Color.WHITE);
-		face.setStrokeEnable(!isScreenSmall());
-		face.setStrokeWidth(getStrokeWidth());
-		face.setStrokeColor(Color.argb(255, 100, 100, 100));
-		face.setTypeface(mTypeface);	
+		normalText = new Text(title, 0, 0, fontSize, Color.WHITE);
+		normalText.setStrokeEnable(!isScreenSmall());
+		normalText.setStrokeWidth(getStrokeWidth());
+		normalText.setStrokeColor(Color.argb(255, 100, 100, 100));
+		normalText.setTypeface(mTypeface);	
 		
-		icon = new Text(title, 0, 0, fontSize, Color.YELLOW);
-		icon.setStrokeEnable(!isScreenSmall());
-		icon.setStrokeWidth(getStrokeWidth());
-		icon.setStrokeColor(Color.argb(255, 100, 100, 100));
-		icon.setTypeface(mTypeface);	
+		activeText = new Text(title, 0, 0, fontSize, Color.YELLOW);
+		activeText.setStrokeEnable(!isScreenSmall());
+		activeText.setStrokeWidth(getStrokeWidth());
+		activeText.setStrokeColor(Color.argb(255, 100, 100, 100));
+		activeText.setTypeface(mTypeface);	
 		
-		return new MenuItem(face, icon, icon, menuHandler);
+		return new MenuItem(normalText, activeText, activeText, menuHandler);
 	} 	
 	
 	/**

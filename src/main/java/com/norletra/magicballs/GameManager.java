@@ -133,13 +133,13 @@ public class GameManager {
      */
     private void loadPerspectives()
     {
-        Perspective world1 = new Perspective(1);
-        Perspective world2 = new Perspective(2);
-        Perspective world3 = new Perspective(3);
+        Perspective perspective1 = new Perspective(1);
+        Perspective perspective2 = new Perspective(2);
+        Perspective perspective3 = new Perspective(3);
 
-        mPerspectives.add(world1);
-        mPerspectives.add(world2);
-        mPerspectives.add(world3);
+        mPerspectives.add(perspective1);
+        mPerspectives.add(perspective2);
+        mPerspectives.add(perspective3);
 
         int boardWidth = Renderer.getWidth();
         // Screen height minus the top bar, the ad and a third of the ad. With 800, 60 and 50 that
@@ -148,26 +148,26 @@ public class GameManager {
                 Core.getAdHeight() - (Core.getAdHeight() / 3);
 
         // perspective 1
-        world1.addWorld(new World1(world1.getId(), 1, 1, 40, boardWidth, boardHeight));
-        world1.addWorld(new World4(world1.getId(), 2, 4, 50, boardWidth, boardHeight));
-        world1.addWorld(new World7(world1.getId(), 3, 1, 50, boardWidth, boardHeight));
-        world1.addWorld(new World10(world1.getId(), 4, 4, 50, boardWidth, boardHeight));
-        world1.initCurrentWorld();
-        world1.checkWorlds();
+        perspective1.addWorld(new World1(perspective1.getId(), 1, 1, 40, boardWidth, boardHeight));
+        perspective1.addWorld(new World4(perspective1.getId(), 2, 4, 50, boardWidth, boardHeight));
+        perspective1.addWorld(new World7(perspective1.getId(), 3, 1, 50, boardWidth, boardHeight));
+        perspective1.addWorld(new World10(perspective1.getId(), 4, 4, 50, boardWidth, boardHeight));
+        perspective1.initCurrentWorld();
+        perspective1.checkWorlds();
 
         // perspective 2
-        world2.addWorld(new World2(world2.getId(), 1, 2, 50, boardWidth, boardHeight));
-        world2.addWorld(new World5(world2.getId(), 2, 5, 60, boardWidth, boardHeight));
-        world2.addWorld(new World8(world2.getId(), 3, 2, 60, boardWidth, boardHeight));
-        world2.initCurrentWorld();
-        world2.checkWorlds();
+        perspective2.addWorld(new World2(perspective2.getId(), 1, 2, 50, boardWidth, boardHeight));
+        perspective2.addWorld(new World5(perspective2.getId(), 2, 5, 60, boardWidth, boardHeight));
+        perspective2.addWorld(new World8(perspective2.getId(), 3, 2, 60, boardWidth, boardHeight));
+        perspective2.initCurrentWorld();
+        perspective2.checkWorlds();
 
         // perspective 3
-        world3.addWorld(new World3(world3.getId(), 1, 3, 60, boardWidth, boardHeight));
-        world3.addWorld(new World6(world3.getId(), 2, 6, 60, boardWidth, boardHeight));
-        world3.addWorld(new World9(world3.getId(), 3, 3, 70, boardWidth, boardHeight));
-        world3.initCurrentWorld();
-        world3.checkWorlds();
+        perspective3.addWorld(new World3(perspective3.getId(), 1, 3, 60, boardWidth, boardHeight));
+        perspective3.addWorld(new World6(perspective3.getId(), 2, 6, 60, boardWidth, boardHeight));
+        perspective3.addWorld(new World9(perspective3.getId(), 3, 3, 70, boardWidth, boardHeight));
+        perspective3.initCurrentWorld();
+        perspective3.checkWorlds();
     }
 
     /**
@@ -601,7 +601,7 @@ public class GameManager {
         MenuHandlerFx handler;
         Sprite node;
         Sprite active;
-        Sprite over;
+        Sprite disabled;
         float x, y;
 
         // next level button
@@ -622,10 +622,10 @@ public class GameManager {
         Debug.inf(TAG, "1 x: " + x + ", y: " + y);
         active = new Sprite(R.drawable.btn_next_hover, 0, 0);
         active.setCoordsXY(x, y);
-        over = new Sprite(R.drawable.btn_next_disabled, 0, 0);
-        over.setCoordsXY(x, y);
+        disabled = new Sprite(R.drawable.btn_next_disabled, 0, 0);
+        disabled.setCoordsXY(x, y);
         mTopMenuNext = new MenuItem(node, active, active, handler);
-        mTopMenuNext.setNodeDisabled(over);
+        mTopMenuNext.setNodeDisabled(disabled);
         mTopMenu.addItem(mTopMenuNext);
 
         Rect rc = mLevelRect;
@@ -648,10 +648,10 @@ public class GameManager {
         Debug.inf(TAG, "2 x: " + x + ", y: " + y);
         active = new Sprite(R.drawable.btn_prev_hover, 0, 0);
         active.setCoordsXY(x, y);
-        over = new Sprite(R.drawable.btn_prev_disabled, 0, 0);
-        over.setCoordsXY(x, y);
+        disabled = new Sprite(R.drawable.btn_prev_disabled, 0, 0);
+        disabled.setCoordsXY(x, y);
         mTopMenuPrev = new MenuItem(node, active, active, handler);
-        mTopMenuPrev.setNodeDisabled(over);
+        mTopMenuPrev.setNodeDisabled(disabled);
         mTopMenu.addItem(mTopMenuPrev);
 
         rc.left = (int) x + node.getWidth();

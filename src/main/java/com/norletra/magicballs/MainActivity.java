@@ -115,13 +115,13 @@ public class MainActivity extends CoreActivity
 	    mAdView.setBackgroundColor(0);
 	    
 	    // Anchors the banner at the bottom centre of the root layout.
-	    RelativeLayout.LayoutParams careerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
+	    RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
 	    																		   RelativeLayout.LayoutParams.WRAP_CONTENT);
-    	careerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-    	careerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    	bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    	bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     	
 	    RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.id_norletra_relative_layout);
-	    relativeLayout.addView(mAdView, careerParams);
+	    relativeLayout.addView(mAdView, bannerParams);
 	    
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);

@@ -60,10 +60,10 @@ public class Resources {
     	return SoundManager.resumeSound(id);
     }
     //---------------------------------------------------------------------
-    public static int getSoundId(int id) {
+    public static int getSoundId(int sound) {
     	// A key that matches no constant returns -1.
     	int res = -1;
-    	switch(id) {
+    	switch(sound) {
     	case DEF_SOUND_BALLS_BREAK:
     		res = mSoundBallsBreak;
     		break;

@@ -170,48 +170,48 @@ public class StateHelp extends GameState {
 	 */
 	private void prepareHelp() {
 		
-		int i = 0;
+		int x = 0;
 		int space = mHelpTextSize + mHelpTextSpace;
-		int i1 = (Renderer.getHeight() - mMenu.getMenuHeight()) / 2;
-		int y = (int)mMenu.getOffsetY() + i1;
+		int menuTop = (Renderer.getHeight() - mMenu.getMenuHeight()) / 2;
+		int y = (int)mMenu.getOffsetY() + menuTop;
 		y -= space * 7;
 		
 		String s = "Tap at least two one color balls";
 		// The width is known only once the Text exists, so each line is built at a provisional x
 		// and then centred, e.g. (480 - 200) / 2 = 140.
-		mText1 = new Text(s, i, y, mHelpTextSize, Color.WHITE);
-		i = (Renderer.getWidth() - mText1.getWidth()) / 2;
-		mText1.setCoordsXY(i, y);
+		mText1 = new Text(s, x, y, mHelpTextSize, Color.WHITE);
+		x = (Renderer.getWidth() - mText1.getWidth()) / 2;
+		mText1.setCoordsXY(x, y);
 		
 		s = "to remove them. All balls must be";
-		mText2 = new Text(s, i, y, mHelpTextSize, Color.WHITE);
-		i = (Renderer.getWidth() - mText2.getWidth()) / 2; 
+		mText2 = new Text(s, x, y, mHelpTextSize, Color.WHITE);
+		x = (Renderer.getWidth() - mText2.getWidth()) / 2; 
 		y += space;
-		mText2.setCoordsXY(i, y);
+		mText2.setCoordsXY(x, y);
 		
 		s = "removed to complete the level.";
-		mText3 = new Text(s, i, y, mHelpTextSize, Color.WHITE);
-		i = (Renderer.getWidth() - mText3.getWidth()) / 2;
+		mText3 = new Text(s, x, y, mHelpTextSize, Color.WHITE);
+		x = (Renderer.getWidth() - mText3.getWidth()) / 2;
 		y += space;
-		mText3.setCoordsXY(i, y);
+		mText3.setCoordsXY(x, y);
 		
 		s = "After that next level will be";
-		mText4 = new Text(s, i, y, mHelpTextSize, Color.WHITE);
-		i = (Renderer.getWidth() - mText4.getWidth()) / 2;
+		mText4 = new Text(s, x, y, mHelpTextSize, Color.WHITE);
+		x = (Renderer.getWidth() - mText4.getWidth()) / 2;
 		y += space;
-		mText4.setCoordsXY(i, y);
+		mText4.setCoordsXY(x, y);
 		
 		s = "unlocked. You can always back";
-		mText5 = new Text(s, i, y, mHelpTextSize, Color.WHITE);
-		i = (Renderer.getWidth() - mText5.getWidth()) / 2;
+		mText5 = new Text(s, x, y, mHelpTextSize, Color.WHITE);
+		x = (Renderer.getWidth() - mText5.getWidth()) / 2;
 		y += space;
-		mText5.setCoordsXY(i, y);
+		mText5.setCoordsXY(x, y);
 		
 		s = "to the unlocked level.";
-		mText6 = new Text(s, i, y, mHelpTextSize, Color.WHITE);
-		i = (Renderer.getWidth() - mText6.getWidth()) / 2;
+		mText6 = new Text(s, x, y, mHelpTextSize, Color.WHITE);
+		x = (Renderer.getWidth() - mText6.getWidth()) / 2;
 		y += space;
-		mText6.setCoordsXY(i, y);
+		mText6.setCoordsXY(x, y);
 	}
 	
 	private void drawHelp() {

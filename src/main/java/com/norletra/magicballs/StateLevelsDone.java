@@ -351,7 +351,7 @@ public class StateLevelsDone extends GameState {
 	}
 
 	private void prepareText() {
-		int i = 0;
+		int x = 0;
 		// Text begins at the title's bottom edge. With scale 1 and the bottom at 200, the first
 		// line sits at 200 with size 30, and the second line at 200 + 20 + 25 = 245.
 		int y = (int)mSprTitle.getCoordsY() + mSprTitle.getHeight();
@@ -359,18 +359,18 @@ public class StateLevelsDone extends GameState {
 		String s = "Congratulations!";
 		mText1 = new Text(
 				s, 
-				i, y, 
+				x, y, 
 				mHelpTextSize + (int)(10 * Core.getScale()), 
 				Color.WHITE);
-		i = (Renderer.getWidth() - mText1.getWidth()) / 2;
-		mText1.setCoordsXY(i, y);
+		x = (Renderer.getWidth() - mText1.getWidth()) / 2;
+		mText1.setCoordsXY(x, y);
 		y += mHelpTextSize;
 		
 		s = "All levels completed!";
-		mText2 = new Text(s, i, y, mHelpTextSize, Color.WHITE);
-		i = (Renderer.getWidth() - mText2.getWidth()) / 2;
+		mText2 = new Text(s, x, y, mHelpTextSize, Color.WHITE);
+		x = (Renderer.getWidth() - mText2.getWidth()) / 2;
 		y += mHelpTextSize + mHelpTextSpace;
-		mText2.setCoordsXY(i, y);
+		mText2.setCoordsXY(x, y);
 	}
 	
 	private void drawHelp() {

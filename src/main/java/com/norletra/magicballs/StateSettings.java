@@ -203,7 +203,7 @@ public class StateSettings extends GameState
         mMenu = new Menu();
 
         /* Menu 1st */
-        MenuHandlerFx fxSoundOn = new MenuHandlerFx()
+        MenuHandlerFx fxSound = new MenuHandlerFx()
         {
             public void onUp()
             {
@@ -214,10 +214,10 @@ public class StateSettings extends GameState
         String text;
         text = Core.getString(R.string.menu_sound_on);
         // Both variants are built up front. Only one of them is in the menu at a time.
-        mMenuItemSoundOn = GameConfig.getInstance().getMenuItem(text, fxSoundOn);
+        mMenuItemSoundOn = GameConfig.getInstance().getMenuItem(text, fxSound);
 
         text = Core.getString(R.string.menu_sound_off);
-        mMenuItemSoundOff = GameConfig.getInstance().getMenuItem(text, fxSoundOn);
+        mMenuItemSoundOff = GameConfig.getInstance().getMenuItem(text, fxSound);
 
         MenuItem item;
         boolean sound = GameConfig.getInstance().isSoundEnabled();
@@ -307,8 +307,8 @@ public class StateSettings extends GameState
         // which keeps the spacing.
         long start = 100;
         long dur = 600;
-        ModifierPosition modl = null;
-        ModifierAlpha mods;
+        ModifierPosition modPos = null;
+        ModifierAlpha modAlpha;
 
         Vector<SceneNode> nodes = mMenu.getNodes();
         Enumeration<SceneNode> en = nodes.elements();
@@ -330,19 +330,19 @@ public class StateSettings extends GameState
             // runs out.
             node.setCoordsX(-node.getWidth());
 
-            modl = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
+            modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
                                         begin, end, start, dur);
 
-            node.addModifier(modl);
+            node.addModifier(modPos);
 
             int from = 0;
             int to = 255;
 
             // Starts fully transparent and fades to opaque, 255, over the same time as the slide.
             node.setAlpha(from);
-            mods = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT,
+            modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT,
                                      from, to, start, dur);
-            node.addModifier(mods);
+            node.addModifier(modAlpha);
 
             start += 100;
         }
@@ -356,18 +356,18 @@ public class StateSettings extends GameState
 
         mMenuTitle.setCoordsY(-mMenuTitle.getHeight());
 
-        modl = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, begin,
+        modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, begin,
                                     end, start, dur);
-        mMenuTitle.addModifier(modl);
+        mMenuTitle.addModifier(modPos);
 
         int from = 0;
         int to = 255;
 
         mMenuTitle.setAlpha(from);
 
-        mods = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT,
+        modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT,
                                         from, to, start, dur);
-        mMenuTitle.addModifier(mods);
+        mMenuTitle.addModifier(modAlpha);
     }
     
 
@@ -375,8 +375,8 @@ public class StateSettings extends GameState
     {
         long start = 100;
         long dur = 600;
-        ModifierPosition modl = null;
-        ModifierAlpha mods;
+        ModifierPosition modPos = null;
+        ModifierAlpha modAlpha;
 
         Vector<SceneNode> nodes = mMenu.getNodes();
         Enumeration<SceneNode> en = nodes.elements();
@@ -396,24 +396,24 @@ public class StateSettings extends GameState
                 Vector3d end = new Vector3d(Renderer.getWidth(),
                                                             node.getCoordsY(), 0);
 
-                modl = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN,
+                modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN,
                                             begin, end, start, dur);
-                node.addModifier(modl);
+                node.addModifier(modPos);
 
                 int from = 255;
                 int to = 0;
 
                 node.setAlpha(from);
-                mods = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT,
+                modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT,
                                          from, to, start, dur);
-                node.addModifier(mods);
+                node.addModifier(modAlpha);
                 
                 start += 100;
 
         }
 
         /* Attach a listener to the last modifier */
-        modl.addListener(new onMenuBackListener());
+        modPos.addListener(new onMenuBackListener());
 
         // The title leaves upward, starting with the first item.
         start = 100;
@@ -422,17 +422,17 @@ public class StateSettings extends GameState
                                        mMenuTitle.getCoordsY(), 0);
         Vector3d end = new Vector3d(mMenuTitle.getCoordsX(), -mMenuTitle.getHeight(), 0);
 
-        modl = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, begin,
+        modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, begin,
                                     end, start, dur);
-        mMenuTitle.addModifier(modl);
+        mMenuTitle.addModifier(modPos);
 
         int from = 255;
         int to = 0;
 
         mMenuTitle.setAlpha(from);
-        mods = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT,
+        modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT,
                                         from, to, start, dur);
-        mMenuTitle.addModifier(mods);
+        mMenuTitle.addModifier(modAlpha);
     }
 
 

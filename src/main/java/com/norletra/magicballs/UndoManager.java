@@ -23,10 +23,10 @@ public class UndoManager
 		mCols = cols;
 	}
 	
-	public void push(FieldSprite[][] fieldsTypes)
+	public void push(FieldSprite[][] fields)
 	{
 		// A null board logs an error and pushes nothing.
-		if (fieldsTypes == null)
+		if (fields == null)
 		{
 			Debug.err(TAG, "Bada parameters!");
 			return;
@@ -34,16 +34,16 @@ public class UndoManager
 		
 		// The types are copied into a new grid, so later sprite changes leave the snapshot intact.
 		// The board must be at least mRows x mCols.
-		int[][] row = new int[mRows][mCols];
+		int[][] snapshot = new int[mRows][mCols];
 		
 		for (int r = 0; r < mRows; r++)
 		{
 			for (int c = 0; c < mCols; c++)
 			{
-				row[r][c] = fieldsTypes[r][c].getFieldType();
+				snapshot[r][c] = fields[r][c].getFieldType();
 			}
 		}
-		mElements.push(row);
+		mElements.push(snapshot);
 	}
 	
 	public int[][] pop()

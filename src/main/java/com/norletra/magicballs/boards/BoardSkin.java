@@ -7,7 +7,7 @@ import com.norletra.magicballs.GameConfig;
 import com.norletra.magicballs.R;
 
 /**
- * Singleton holding the field textures scaled for one world and field size. Every texture stays
+ * Singleton holding the field textures scaled for one skin and field size. Every texture stays
  * null until scale() has run at least once.
  */
 public class BoardSkin
@@ -35,10 +35,10 @@ public class BoardSkin
     /** Previous scaling. */
     private int mOldWidth;
     private int mOldHeight;
-    private int mOldWorld;
+    private int mOldSkin;
     
     /**
-     * Rows are picked by world: worlds 1..6 map to rows 0..5. Column 0 is the empty-field tile,
+     * Rows are picked by skin: skins 1..6 map to rows 0..5. Column 0 is the empty-field tile,
      * and columns 1..6 are field types 1..6, matching the indexes of getFieldIcon.
      */
     private static int mSkinsMainNormal[][] = {
@@ -116,11 +116,11 @@ public class BoardSkin
     /** Restore default values. */
     public void restore()
     {
-        // -1 never matches a real world or size, so the next scale() reloads everything. restore()
+        // -1 never matches a real skin or size, so the next scale() reloads everything. restore()
         // loads no textures itself, so a blind-mode change shows only after that reload.
         mOldWidth = -1;
         mOldHeight = -1;
-        mOldWorld = -1;
+        mOldSkin = -1;
         
         mSkinsMain = mSkinsMainNormal;
         
@@ -136,25 +136,25 @@ public class BoardSkin
 
     /**
      * Scale fields icons to specified size.
-     * @param oldWorld
-     *            Force previous world.
+     * @param skin
+     *            Skin id from World.getSkin(), 1..6.
      * @param newWidth
      *            New width.
      * @param newHeight
      *            New height.
      */
-    public void scale(int oldWorld, int newWidth, int newHeight)
+    public void scale(int skin, int newWidth, int newHeight)
     {
         /* Temporarily calculations. */
         int skinIndicator = 0;
-        // newMain becomes 1 when world, width or height differ from the last load. Equal values
+        // newMain becomes 1 when skin, width or height differ from the last load. Equal values
         // keep the cached textures and skip all loading.
         int newMain = 1;
-        // Only worlds 2 and 5 raise this factor, and it enlarges only the empty tile.
+        // Only skins 2 and 5 raise this factor, and it enlarges only the empty tile.
         float scaleFactor = 1.0f;
 
         /* Check scale is needed or not. */
-        if ((oldWorld != mOldWorld) || (newWidth != mOldWidth) || (newHeight != mOldHeight))
+        if ((skin != mOldSkin) || (newWidth != mOldWidth) || (newHeight != mOldHeight))
         {
             /* Free resources. */
             gc();
@@ -172,38 +172,38 @@ public class BoardSkin
         if (newMain == 1)
         {
             /* Check skin indicator. */
-            if (oldWorld == 1)
+            if (skin == 1)
             {
                 skinIndicator = 0;
-            } else if (oldWorld == 2)
+            } else if (skin == 2)
             {
                 skinIndicator = 1;
                 scaleFactor = 1.32f;
-            } else if (oldWorld == 3)
+            } else if (skin == 3)
             {
                 skinIndicator = 2;
-            } else if (oldWorld == 4)
+            } else if (skin == 4)
             {
                 skinIndicator = 3;
-            } else if (oldWorld == 5)
+            } else if (skin == 5)
             {
                 skinIndicator = 4;
                 scaleFactor = 1.32f;
-            } else if (oldWorld == 6)
+            } else if (skin == 6)
             {
                 skinIndicator = 5;
             } else
             {
 
-                // An unknown world is only logged. skinIndicator stays 0 and scaleFactor stays 1,
-                // so world 1's tiles are used.
+                // An unknown skin is only logged. skinIndicator stays 0 and scaleFactor stays 1,
+                // so skin 1's tiles are used.
                 Debug.err(TAG, "Wrong skin indicator!");
             }
 
             /* Empty field icon. */
             mTex0 = TextureManager.loadRawMuttable(mSkinsMain[skinIndicator][0]);
             // The empty tile keeps its aspect ratio and is scaled by width alone. Example: a 50x40
-            // bitmap, newWidth 60 and world 2 give scale = 1.32 * 60 / 50 = 1.584, so the tile
+            // bitmap, newWidth 60 and skin 2 give scale = 1.32 * 60 / 50 = 1.584, so the tile
             // becomes 79x63.
             float scale = scaleFactor * newWidth / mTex0.getHandler().getBitmap().getWidth(); 
             mTex0 = mTex0. scaleToTexture((int) (mTex0.getHandler().getBitmap().getWidth() * scale), (int) (mTex0.getHandler().getBitmap().getHeight() * scale)); 
@@ -231,7 +231,7 @@ public class BoardSkin
             // The cache key is stored only after every load has returned. A load that throws
             // leaves the old key, and the next call tries again.
             mOldHeight = newHeight;
-            mOldWorld = oldWorld;
+            mOldSkin = skin;
         }
     }
 

@@ -133,7 +133,7 @@ public class BoardStorage
     public boolean isGameSaved()
     {
         // Same name as used with openFileOutput, resolved in the app's private files directory.
-        return fileExistance("lastSavedGame.dat");
+        return fileExists("lastSavedGame.dat");
     }
 
     /**
@@ -489,7 +489,7 @@ public class BoardStorage
     /**
      * Return true if file is found.
      */
-    private boolean fileExistance(String fname)
+    private boolean fileExists(String fname)
     {
         File file = mContext.getFileStreamPath(fname);
         return file.exists();

@@ -165,7 +165,7 @@ public class FieldSprite extends Sprite
     }
 
     /** Return true if can follow Y. */
-    private boolean isFollowed()
+    private boolean canFollowY()
     {
         if (mFollowed)
         {
@@ -285,7 +285,7 @@ public class FieldSprite extends Sprite
             }
             
             /* Can appear only, if is allowed to follow. */
-            if (isFollowed() && !mDoneY)
+            if (canFollowY() && !mDoneY)
             {
                 mStepY = mStepY + mStepYAcc;
                 updateCoordsXY(0, mStepY);

@@ -59,7 +59,7 @@ public class AnimatedTitle {
   public void initAnimationIn() {
     int   startA    = 0;
     int   endA      = 255;
-    int   startA2   = 100;
+    int   startTimeA = 100;
     float startY    = 0;
     long  startTime = DEF_TITLE_TEXT_ANIM_IN_DELAY;
     long  duration  = 600;
@@ -67,7 +67,7 @@ public class AnimatedTitle {
     if (mTitle != null) {
       // Alpha starts at 0 so the title stays invisible until its fade modifier brings it up.
       mTitle.setAlpha(startA);
-      ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, startA, endA, startA2, duration);
+      ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, startA, endA, startTimeA, duration);
       mTitle.addModifier(modAlpha);
     }
 

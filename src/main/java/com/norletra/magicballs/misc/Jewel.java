@@ -80,11 +80,11 @@ public class Jewel extends SceneNode {
 	private void generate(boolean first) {
 		
 		// Choose texture
-		Texture tmp = BoardSkin.getInstance().getFieldIcon(Core.getRandom().nextInt(6) + 1);
+		Texture icon = BoardSkin.getInstance().getFieldIcon(Core.getRandom().nextInt(6) + 1);
 		// Only icons 1 to 6 are picked, never 0. Size before scaling is 20 to 39.
 		int newSize = Core.getRandom().nextInt(DEF_ICON_SIZE_MAX - DEF_ICON_SIZE_MIN) + DEF_ICON_SIZE_MIN;
 		newSize = (int) (newSize * Core.getScale());
-		mTex = tmp.scaleToTexture(newSize, newSize);
+		mTex = icon.scaleToTexture(newSize, newSize);
 		
 		mHalfWidth = mTex.getWidth() / 2;
 		mHalfHeight = mTex.getHeight() / 2;

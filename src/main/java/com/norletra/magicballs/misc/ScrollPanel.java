@@ -251,14 +251,14 @@ public class ScrollPanel {
 	private void verifyScrolledItems() {
 		MenuItem node = (MenuItem) mPanel.getLast();
 		if (node != null) {
-			float height = node.getCoordsY() + node.getHeight();
-			if(height < mBottomOffsetY) scrollItems(mBottomOffsetY - height);
+			float bottom = node.getCoordsY() + node.getHeight();
+			if(bottom < mBottomOffsetY) scrollItems(mBottomOffsetY - bottom);
 		}
 
 		node = (MenuItem) mPanel.getFirst();
 		if (node != null) {
-			float height = node.getCoordsY();
-			if(height > mTopOffsetY) scrollItems(-(height - mTopOffsetY));
+			float top = node.getCoordsY();
+			if(top > mTopOffsetY) scrollItems(-(top - mTopOffsetY));
 		}
 	}
 

@@ -26,13 +26,13 @@ public class SpriteCircle extends Sprite {
 	 */
 	@Override
 	public boolean isCollisionPoint(float px, float py) {
-		float cami_cx = mCoords.x + getWidth()/2;
-		float cami_cy = mCoords.y + getHeight()/2;
-		float distX = cami_cx - px;
-		float distY = cami_cy - py;
-		float cami_r = mRadius;
+		float centerX = mCoords.x + getWidth()/2;
+		float centerY = mCoords.y + getHeight()/2;
+		float distX = centerX - px;
+		float distY = centerY - py;
+		float radius = mRadius;
 
-		return (cami_r * cami_r >= (distX * distX) + (distY * distY));
+		return (radius * radius >= (distX * distX) + (distY * distY));
 	}
 	
 	public void setRadius(float r) {

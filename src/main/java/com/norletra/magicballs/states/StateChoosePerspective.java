@@ -32,7 +32,7 @@ import com.norletra.magicballs.perspectives.Perspective;
 public class StateChoosePerspective extends GameState
 {
 	
-	private static final String TAG = StateChooseWorld.class.getSimpleName();
+	private static final String TAG = StateChoosePerspective.class.getSimpleName();
 
 	// Animation
 	private JewelsAnimation mBallsAnim;
@@ -262,25 +262,25 @@ public class StateChoosePerspective extends GameState
 		
 		// Items are placed by the explicit x and y computed below instead of by the panel.
 		mScrollPanel.enableManualLayout();
-		float h = 0.0f;
+		float yPos = 0.0f;
 		int i =0;
 		
 		// Items alternate left and right of the center with a random offset
 		for (Perspective perspective : GameManager.getInstance().getPerspectives())
 		{
-			float w = 0.0f;
+			float xPos = 0.0f;
 			if ((i % 2) == 0) 
 			{
-				w = -getScaled(Misc.nextIntMinMax(70, 110)) + (Renderer.getWidth() - getScaled(230)) * 0.5f;
+				xPos = -getScaled(Misc.nextIntMinMax(70, 110)) + (Renderer.getWidth() - getScaled(230)) * 0.5f;
 			}
 			else
 			{
-				w = getScaled(Misc.nextIntMinMax(70, 110)) + (Renderer.getWidth() - getScaled(230)) * 0.5f;
+				xPos = getScaled(Misc.nextIntMinMax(70, 110)) + (Renderer.getWidth() - getScaled(230)) * 0.5f;
 			}
 			PerspectiveMenuHandler handler = new PerspectiveMenuHandler(perspective);
-			MenuItem item = getInfo(perspective, w, h, getScaled(230), handler);
+			MenuItem item = getInfo(perspective, xPos, yPos, getScaled(230), handler);
 			mScrollPanel.addMenuItem(item);
-			h += getScaled(230);
+			yPos += getScaled(230);
 			i++;
 		}
 		

@@ -154,8 +154,8 @@ public class StateHelp extends GameState {
 				onMenuBack();
 			}
 		};
-		String mBackStr = Core.getString(R.string.menu_back);
-		mMenu.addItem(GameConfig.getInstance().getMenuItem(mBackStr, menuBack));
+		String backStr = Core.getString(R.string.menu_back);
+		mMenu.addItem(GameConfig.getInstance().getMenuItem(backStr, menuBack));
 			
 		mMenu.setPositionType(4);
 		mMenu.setVerticalItemsOffset((int)(Core.getScale() * MENU_BTN_SPACE));
@@ -167,27 +167,27 @@ public class StateHelp extends GameState {
 		// The start is the centre of the area above the menu, moved down by the menu offset, then
 		// raised by 7 line pitches. With height 800, menu 60, offset 75, size 20 and space 5: 445
 		// - 7 * 25 = 270, so the six lines run from 270 to 395.
-		int mHelpVert = (Renderer.getHeight() - mMenu.getMenuHeight()) / 2 + (int)mMenu.getOffsetY();
-		int mHelpVertStart = mHelpVert - (mHelpTextSpace + mHelpTextSize) * 7;
+		int helpVert = (Renderer.getHeight() - mMenu.getMenuHeight()) / 2 + (int)mMenu.getOffsetY();
+		int helpVertStart = helpVert - (mHelpTextSpace + mHelpTextSize) * 7;
 		
-		mText1 = new Text("Tap at least two same color balls", 0, mHelpVertStart, mHelpTextSize, Color.WHITE);
-		mText1.setCoordsXY((Renderer.getWidth() - mText1.getWidth()) / 2, mHelpVertStart);
+		mText1 = new Text("Tap at least two same color balls", 0, helpVertStart, mHelpTextSize, Color.WHITE);
+		mText1.setCoordsXY((Renderer.getWidth() - mText1.getWidth()) / 2, helpVertStart);
 		// Each line moves down by one pitch, the text size plus the spacing.
-		mHelpVertStart += mHelpTextSize + mHelpTextSpace;
-		mText2 = new Text("to remove them. Try to remove as", 0, mHelpVertStart, mHelpTextSize, Color.WHITE);
-		mText2.setCoordsXY((Renderer.getWidth() - mText2.getWidth()) / 2, mHelpVertStart);
-		mHelpVertStart += mHelpTextSize + mHelpTextSpace;
-		mText3 = new Text("many balls as possible.", 0, mHelpVertStart, mHelpTextSize, Color.WHITE);
-		mText3.setCoordsXY((Renderer.getWidth() - mText3.getWidth()) / 2, mHelpVertStart);
-		mHelpVertStart += mHelpTextSize + mHelpTextSpace;
-		mText4 = new Text("After that next level will be", 0, mHelpVertStart, mHelpTextSize, Color.WHITE);
-		mText4.setCoordsXY((Renderer.getWidth() - mText4.getWidth()) / 2, mHelpVertStart);
-		mHelpVertStart += mHelpTextSize + mHelpTextSpace;
-		mText5 = new Text("unlocked. You can always back", 0, mHelpVertStart, mHelpTextSize, Color.WHITE);
-		mText5.setCoordsXY((Renderer.getWidth() - mText5.getWidth()) / 2, mHelpVertStart);
-		mHelpVertStart += mHelpTextSize + mHelpTextSpace;
-		mText6 = new Text("to the unlocked level.", 0, mHelpVertStart, mHelpTextSize, Color.WHITE);
-		mText6.setCoordsXY((Renderer.getWidth() - mText6.getWidth()) / 2, mHelpVertStart);
+		helpVertStart += mHelpTextSize + mHelpTextSpace;
+		mText2 = new Text("to remove them. Try to remove as", 0, helpVertStart, mHelpTextSize, Color.WHITE);
+		mText2.setCoordsXY((Renderer.getWidth() - mText2.getWidth()) / 2, helpVertStart);
+		helpVertStart += mHelpTextSize + mHelpTextSpace;
+		mText3 = new Text("many balls as possible.", 0, helpVertStart, mHelpTextSize, Color.WHITE);
+		mText3.setCoordsXY((Renderer.getWidth() - mText3.getWidth()) / 2, helpVertStart);
+		helpVertStart += mHelpTextSize + mHelpTextSpace;
+		mText4 = new Text("After that next level will be", 0, helpVertStart, mHelpTextSize, Color.WHITE);
+		mText4.setCoordsXY((Renderer.getWidth() - mText4.getWidth()) / 2, helpVertStart);
+		helpVertStart += mHelpTextSize + mHelpTextSpace;
+		mText5 = new Text("unlocked. You can always back", 0, helpVertStart, mHelpTextSize, Color.WHITE);
+		mText5.setCoordsXY((Renderer.getWidth() - mText5.getWidth()) / 2, helpVertStart);
+		helpVertStart += mHelpTextSize + mHelpTextSpace;
+		mText6 = new Text("to the unlocked level.", 0, helpVertStart, mHelpTextSize, Color.WHITE);
+		mText6.setCoordsXY((Renderer.getWidth() - mText6.getWidth()) / 2, helpVertStart);
 		
 	}
 	

@@ -52,9 +52,9 @@ public class StateMainMenu extends GameState {
      * A null argument rebuilds the skin and the balls animation. Otherwise the caller's animation
      * is reused so it keeps running across menu states.
      */
-    public StateMainMenu(JewelsAnimation ballsAmin)
+    public StateMainMenu(JewelsAnimation ballsAnim)
     {
-        if (ballsAmin == null)
+        if (ballsAnim == null)
         {
             /* Flush board skin for balls animation */
             BoardSkin.getInstance().restore();
@@ -66,7 +66,7 @@ public class StateMainMenu extends GameState {
         }
         else
         {
-            mBallsAnim = ballsAmin;
+            mBallsAnim = ballsAnim;
         }
 
     }
@@ -360,8 +360,8 @@ public class StateMainMenu extends GameState {
         spr.setCoordsXY(Renderer.getWidth() - spr.getWidth() - offs, offsNext);
         sprHover.setCoordsXY(Renderer.getWidth() - spr.getWidth() - offs, offsNext);
         
-        mMenuItemRateMe = new MenuItem(spr, sprHover, sprHover, hShare);
-        mMenuSide.addItem(mMenuItemRateMe);
+        mMenuItemShare = new MenuItem(spr, sprHover, sprHover, hShare);
+        mMenuSide.addItem(mMenuItemShare);
     }
     
     private void onMenuExit()

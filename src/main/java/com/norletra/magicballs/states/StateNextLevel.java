@@ -355,7 +355,7 @@ public class StateNextLevel extends GameState {
         // After the loop this holds the modifier of the last non-null item. That item starts
         // latest with the same 550 length, so it ends last, and its listener fires only after
         // every item has left. The switch needs at least one item, and prepareMenu adds three.
-        ModifierPosition listener = null;
+        ModifierPosition lastModifier = null;
 
         for (Enumeration<SceneNode> menuItems = mMenu.getNodes().elements(); menuItems.hasMoreElements(); ) {
             SceneNode item = menuItems.nextElement();
@@ -367,12 +367,12 @@ public class StateNextLevel extends GameState {
                 // off the right side.
                 end = new Vector3d(Renderer.getWidth(), item.getCoordsY(), 0.0f);
 
-                listener = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN,
+                lastModifier = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN,
                         start, end,
                         dt,
                         550);
 
-                item.addModifier(listener);
+                item.addModifier(lastModifier);
             }
 
             dt += 100;
@@ -380,13 +380,13 @@ public class StateNextLevel extends GameState {
 
         switch (action) {
             case ACTION_NEXT_LEVEL:
-                listener.addListener(new onMenuNextLevelListener());
+                lastModifier.addListener(new onMenuNextLevelListener());
                 break;
             case ACTION_TRY_AGAIN:
-                listener.addListener(new onMenuTryAgainListener());
+                lastModifier.addListener(new onMenuTryAgainListener());
                 break;
             case ACTION_MAIN_MENU:
-                listener.addListener(new onMenuMainMenuListener());
+                lastModifier.addListener(new onMenuMainMenuListener());
                 break;
         }
 

@@ -54,10 +54,10 @@ public class StateSettings extends GameState {
     // CONSTRUCTION/DESTRUCTION
     //==============================================================================================
 
-    public StateSettings(JewelsAnimation balls) {
+    public StateSettings(JewelsAnimation ballsAnim) {
         super();
 
-        mBallsAnim = balls;
+        mBallsAnim = ballsAnim;
     }
 
     //==============================================================================================

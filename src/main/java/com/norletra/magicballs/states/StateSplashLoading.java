@@ -20,7 +20,7 @@ import com.norletra.magicballs.R;
 public class StateSplashLoading extends GameState {
 
 	@SuppressWarnings("unused")
-	private static final String TAG = StateTryAgain.class.getSimpleName();
+	private static final String TAG = StateSplashLoading.class.getSimpleName();
 	
 	private Rectangle mRect;
 	private Sprite mLogo;

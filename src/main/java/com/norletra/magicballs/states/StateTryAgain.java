@@ -275,27 +275,27 @@ public class StateTryAgain extends GameState {
 	
 	private void prepareText() {
 		int textSpace = mHelpTextSpace;
-		int t1PosX;
+		int textX;
 		// Worked example at scale 1, with an 800-high screen, a 300-high menu and offset 45: 250 +
 		// 45 - (20 + 5) * 4 = 195 for the first line.
-		int menuCenter = (Renderer.getHeight() - mMenu.getMenuHeight()) / 2;
+		int textY = (Renderer.getHeight() - mMenu.getMenuHeight()) / 2;
 		
-		menuCenter += (int)mMenu.getOffsetY();
-		menuCenter -= (mHelpTextSize + textSpace) * 4;
+		textY += (int)mMenu.getOffsetY();
+		textY -= (mHelpTextSize + textSpace) * 4;
 		
 		// The first line is 10 * scale larger than the help size. Its x is set after construction,
 		// once its width is known.
-		mText1 = new Text("No more moves!", 0, menuCenter, mHelpTextSize + (int) (10 * Core.getScale()), Color.WHITE);
-		t1PosX = (Renderer.getWidth() - mText1.getWidth())/2;
-		mText1.setCoordsXY(t1PosX, menuCenter);
-		menuCenter += mHelpTextSize;
+		mText1 = new Text("No more moves!", 0, textY, mHelpTextSize + (int) (10 * Core.getScale()), Color.WHITE);
+		textX = (Renderer.getWidth() - mText1.getWidth())/2;
+		mText1.setCoordsXY(textX, textY);
+		textY += mHelpTextSize;
 		
-		mText2 = new Text("Level failed", t1PosX, menuCenter, mHelpTextSize, Color.WHITE);
-		t1PosX = (Renderer.getWidth() - mText2.getWidth())/2;
+		mText2 = new Text("Level failed", textX, textY, mHelpTextSize, Color.WHITE);
+		textX = (Renderer.getWidth() - mText2.getWidth())/2;
 		// In the example above the second line lands at 195 + 20 + 25 = 240. Its x is centred from
 		// its own width.
-		menuCenter += mHelpTextSize + textSpace;
-		mText2.setCoordsXY(t1PosX, menuCenter);
+		textY += mHelpTextSize + textSpace;
+		mText2.setCoordsXY(textX, textY);
 	}
 
 	private void drawHelp() {

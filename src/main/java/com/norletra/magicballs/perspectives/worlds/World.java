@@ -191,7 +191,7 @@ public class World {
 
     public BoardNormal getBoard(int rows, int cols, int width, int height, int[] fieldsTypes, int offsetX, int offsetY) { return null; }
 
-    public boolean isLevelFinished(boolean special, Player player) { return false; }
+    public boolean isLevelFinished(boolean movePossible, Player player) { return false; }
 
     /**
      * Maps remaining fields to stars: 2 gives 1, 1 gives 2, 0 gives 3, and any other count gives

@@ -126,19 +126,19 @@ public class World1 extends World {
     }
 
     @Override
-    public boolean isLevelFinished(boolean special, Player player) {
-        // Special play returns false here without touching the stars.
-        if (special) return false;
+    public boolean isLevelFinished(boolean movePossible, Player player) {
+        // While a move is still possible the level is not finished; stars are left untouched.
+        if (movePossible) return false;
 
         float fieldsAll = getCurrentLevel().getFieldsCount();
         int starOne, starTwo, starThree, starNone;
-        int fieldsTypes = getCurrentLevel().getTypesCount();
+        int typesCount = getCurrentLevel().getTypesCount();
 
         // Five types: the thresholds scale with the board. For 100 fields, starOne = (int)(0.9 +
         // 1) = 1 and starTwo = 2; starThree is 2, raised to 3; starNone is 3, raised to 4.
         // Remaining 0 gives 3 stars, 1 gives 2, 2 gives 1, and 3 to 9 give 0 and finish through
         // the under-10 clause. At 10 or more, play continues.
-        if (fieldsTypes == 5) {
+        if (typesCount == 5) {
             starOne = (int)(0.009 * fieldsAll + 1);
             starTwo = (int)(0.014 * fieldsAll + 1);
             // Each raise keeps the thresholds strictly increasing, so every star band holds at
@@ -163,7 +163,7 @@ public class World1 extends World {
                 return true;
             } else
                 return false;
-        } else if (fieldsTypes == 4) {
+        } else if (typesCount == 4) {
             starOne = (int)(0.005 * fieldsAll + 1);
             starTwo = (int)(0.010 * fieldsAll + 1);
             if (starTwo <= starOne) starTwo = starOne + 1;

@@ -35,8 +35,8 @@ public class World10 extends World {
     }
 
     @Override
-    public boolean isLevelFinished(boolean previous, Player player) {
-        if (previous) {
+    public boolean isLevelFinished(boolean movePossible, Player player) {
+        if (movePossible) {
             return false;
         }
         int typesCount = getCurrentLevel().getTypesCount();

@@ -23,20 +23,20 @@ public class World13 extends World {
             {18, 15, 2}, {18, 15, 3}, {18, 15, 4}, {18, 15, 5}, {18, 15, 6}
     };
 
-    public World13(int x, int y, int width, int height, int spaceX, int spaceY) {
-        super(x, y, width, height, spaceX, spaceY);
+    public World13(int perspectiveId, int id, int skin, int passCondition, int width, int height) {
+        super(perspectiveId, id, skin, passCondition, width, height);
         mMaxLevels = getLevelsSize(mLevelsWorld13);
     }
 
     @Override
-    public BoardNormal getBoard(int boardX, int boardY, int boardW, int boardH, int[] fieldsTypes, int spaceX, int spaceY) {
-        return new BoardVertical26Cascade(getSkin(), boardX, boardY, boardW, boardH, fieldsTypes, spaceX, spaceY);
+    public BoardNormal getBoard(int rows, int cols, int width, int height, int[] fieldsTypes, int offsetX, int offsetY) {
+        return new BoardVertical26Cascade(getSkin(), rows, cols, width, height, fieldsTypes, offsetX, offsetY);
     }
 
     @Override
-    public boolean isLevelFinished(boolean previous, Player player) {
-        // A true previous never finishes the level, whatever is left.
-        if (previous) {
+    public boolean isLevelFinished(boolean movePossible, Player player) {
+        // While a move is possible the level never finishes, whatever is left.
+        if (movePossible) {
             return false;
         }
         int typesCount = getCurrentLevel().getTypesCount();

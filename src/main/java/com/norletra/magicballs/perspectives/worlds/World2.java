@@ -22,20 +22,20 @@ public class World2 extends World {
             {18, 15, 3}, {18, 15, 4}, {18, 15, 5}, {18, 15, 6}, {20, 16, 2}, {20, 16, 3}, {20, 16, 4}, {20, 16, 5}, {20, 16, 6}, {22, 17, 2},
             {22, 17, 3}, {22, 17, 4}, {22, 17, 5}, {22, 17, 6}, {23, 18, 2}};
 
-    public World2(int x, int y, int width, int height, int spaceX, int spaceY) {
-        super(x, y, width, height, spaceX, spaceY);
+    public World2(int perspectiveId, int id, int skin, int passCondition, int width, int height) {
+        super(perspectiveId, id, skin, passCondition, width, height);
         mMaxLevels = getLevelsSize(mLevelsWorld2);
     }
 
     @Override
-    public BoardNormal getBoard(int boardX, int boardY, int boardW, int boardH, int[] fieldsTypes, int spaceX, int spaceY) {
-        return new BoardVertical(getSkin(), boardX, boardY, boardW, boardH, fieldsTypes, spaceX, spaceY);
+    public BoardNormal getBoard(int rows, int cols, int width, int height, int[] fieldsTypes, int offsetX, int offsetY) {
+        return new BoardVertical(getSkin(), rows, cols, width, height, fieldsTypes, offsetX, offsetY);
     }
 
     @Override
-    public boolean isLevelFinished(boolean previous, Player player) {
-        // A true previous always returns false before any count is checked.
-        if (previous) {
+    public boolean isLevelFinished(boolean movePossible, Player player) {
+        // While a move is possible this always returns false before any count is checked.
+        if (movePossible) {
             return false;
         }
         int typesCount = getCurrentLevel().getTypesCount();

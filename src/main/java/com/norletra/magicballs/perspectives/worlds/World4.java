@@ -22,21 +22,21 @@ public class World4 extends World {
             {31, 22, 2}, {31, 22, 3}, {31, 22, 4}, {31, 22, 5}, {32, 23, 2},
     };
 
-    public World4(int x, int y, int width, int height, int spaceX, int spaceY) {
-        super(x, y, width, height, spaceX, spaceY);
+    public World4(int perspectiveId, int id, int skin, int passCondition, int width, int height) {
+        super(perspectiveId, id, skin, passCondition, width, height);
         mMaxLevels = getLevelsSize(mLevelsWorld4);
     }
 
     @Override
-    public BoardNormal getBoard(int boardX, int boardY, int boardW, int boardH, int[] fieldsTypes, int spaceX, int spaceY) {
-        // Board width shrinks by a scaled 20 and the horizontal spacing grows by a scaled 10, both
+    public BoardNormal getBoard(int rows, int cols, int width, int height, int[] fieldsTypes, int offsetX, int offsetY) {
+        // Board width shrinks by a scaled 20 and the x offset grows by a scaled 10, both
         // through Core.getScaled.
-        return new BoardNormal9(getSkin(), boardX, boardY, boardW - (int) Core.getScaled(20.0F), boardH, fieldsTypes, spaceX + (int) Core.getScaled(10.0F), spaceY);
+        return new BoardNormal9(getSkin(), rows, cols, width - (int) Core.getScaled(20.0F), height, fieldsTypes, offsetX + (int) Core.getScaled(10.0F), offsetY);
     }
 
     @Override
-    public boolean isLevelFinished(boolean previous, Player player) {
-        if (previous) {
+    public boolean isLevelFinished(boolean movePossible, Player player) {
+        if (movePossible) {
             return false;
         }
         int typesCount = getCurrentLevel().getTypesCount();

@@ -33,8 +33,8 @@ public class World5 extends World {
     }
 
     @Override
-    public boolean isLevelFinished(boolean previous, Player player) {
-        if (previous) {
+    public boolean isLevelFinished(boolean movePossible, Player player) {
+        if (movePossible) {
             return false;
         }
         int typesCount = getCurrentLevel().getTypesCount();

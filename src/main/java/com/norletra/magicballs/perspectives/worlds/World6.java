@@ -46,9 +46,9 @@ public class World6 extends World
 	}
 	
 	@Override
-	public boolean isLevelFinished(boolean finishedManually, Player player)
+	public boolean isLevelFinished(boolean movePossible, Player player)
 	{
-		if (finishedManually) return false;
+		if (movePossible) return false;
 		
 		// World9's rule: at most 4 fields left with six types, 3 with five and 2 with four or
 		// fewer; checkStars then gives 3 stars for 0 left, 2 for 1, 1 for 2 and none for more.
@@ -80,14 +80,14 @@ public class World6 extends World
 		mCurrentLevel.setTypesCount(mLevelsWorld6[levelId - 1][2]);
 		mCurrentLevel.setNumber(levelId);
 		
-		// As in World9, the width is split over one spare column; the cell size s is the smaller
+		// As in World9, the width is split over one spare column; the cell size fieldSize is the smaller
 		// share, and rows are added while they fit into the height.
 		int w = mWidth / (numCols + 1);
 		int h = mHeight / numRows;
-		int s = (w < h) ? w : h;
+		int fieldSize = (w < h) ? w : h;
 		
 		numRows++;
-		while (numRows * s <= mHeight) numRows++;
+		while (numRows * fieldSize <= mHeight) numRows++;
 		numRows--;
 		mCurrentLevel.setRows(numRows);
 		
@@ -101,19 +101,19 @@ public class World6 extends World
 	 */
 	private void initializeFieldsTypes()
 	{
-		int perc = Misc.nextIntMinMax(1, 3);
+		int ratio = Misc.nextIntMinMax(1, 3);
 		int numFields = mCurrentLevel.getRows() * mCurrentLevel.getCols();
 		int typesCount = mCurrentLevel.getTypesCount();
 		int[] fieldsTypesCount = new int[typesCount];
 		
-		int mult = numFields / typesCount;
-		for (int i = 0; i < typesCount; i++) fieldsTypesCount[i] = mult;
-		fieldsTypesCount[typesCount - 1] += numFields - mult * typesCount;
+		int fieldsPerType = numFields / typesCount;
+		for (int i = 0; i < typesCount; i++) fieldsTypesCount[i] = fieldsPerType;
+		fieldsTypesCount[typesCount - 1] += numFields - fieldsPerType * typesCount;
 		
 		if (typesCount == 6)
 		{
 			int balls5 = fieldsTypesCount[5];
-			fieldsTypesCount[5] /= perc;
+			fieldsTypesCount[5] /= ratio;
 			balls5 -= fieldsTypesCount[5];
 			for (int i = 0; i < 5; i++) fieldsTypesCount[i] += balls5 / 5;
 			fieldsTypesCount[0] += balls5 % 5;

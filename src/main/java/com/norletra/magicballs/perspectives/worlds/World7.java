@@ -57,19 +57,19 @@ public class World7 extends World {
     }
 
     @Override
-    public boolean isLevelFinished(boolean special, Player player) {
-        if (special) return false;
+    public boolean isLevelFinished(boolean movePossible, Player player) {
+        if (movePossible) return false;
 
         float fieldsAll = getCurrentLevel().getFieldsCount();
-        int fieldsTypes = getCurrentLevel().getTypesCount();
+        int typesCount = getCurrentLevel().getTypesCount();
 
         // World1's rule. Four and five types: thresholds scale with the board, kept strictly
         // increasing; below starOne gives 3 stars, below starTwo 2, below starThree 1, below
         // starNone (or under 5 fields for four types, 10 for five) 0. Fewer types finish at 2
         // fields left or less, with checkStars.
-        if (fieldsTypes == 5) {
+        if (typesCount == 5) {
             return checkStarsByFields(player, fieldsAll, 0.009, 0.014, 0.019, 0.024, 10);
-        } else if (fieldsTypes == 4) {
+        } else if (typesCount == 4) {
             return checkStarsByFields(player, fieldsAll, 0.005, 0.010, 0.015, 0.020, 5);
         } else {
             if (player.getRemainedFields() <= 2) {

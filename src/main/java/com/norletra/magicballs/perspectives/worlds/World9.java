@@ -78,24 +78,24 @@ public class World9 extends World
 		{22, 17, 6}
 	};
 	
-	public World9(int id, int width, int height, int mapX, int mapY, int skin)
+	public World9(int perspectiveId, int id, int skin, int passCondition, int width, int height)
 	{
-		super(id, width, height, mapX, mapY, skin);
+		super(perspectiveId, id, skin, passCondition, width, height);
 		// The level count comes from this table, so adding a row here adds a level.
 		mMaxLevels = getLevelsSize(mLevelsWorld9);
 	}
 	
 	@Override
-	public BoardNormal getBoard(int x, int y, int width, int height, int[] fieldsTypesCount, int rows, int cols)
+	public BoardNormal getBoard(int rows, int cols, int width, int height, int[] fieldsTypesCount, int offsetX, int offsetY)
 	{
-		return new BoardHorizontal2(getSkin(), x, y, width, height, fieldsTypesCount, rows, cols);
+		return new BoardHorizontal2(getSkin(), rows, cols, width, height, fieldsTypesCount, offsetX, offsetY);
 	}
 	
 	@Override
-	public boolean isLevelFinished(boolean finishedManually, Player player)
+	public boolean isLevelFinished(boolean movePossible, Player player)
 	{
-		// A level ended by hand never counts as finished, and no stars are checked for it.
-		if (finishedManually == true) 
+		// While a move is still possible the level never counts as finished, and no stars are checked.
+		if (movePossible == true) 
 		{
 			return false;
 		}
@@ -137,19 +137,19 @@ public class World9 extends World
 		mCurrentLevel.setTypesCount(mLevelsWorld9[levelId - 1][2]);
 		mCurrentLevel.setNumber(levelId);
 		
-		// Width is split over one more column than the level has; the cell size s is the smaller
+		// Width is split over one more column than the level has; the cell size fieldSize is the smaller
 		// share, so square cells fit both ways.
 		int w = mWidth / (numCols + 1);
 		int h = mHeight / numRows;
-		int s = 0;
-		s = (w < h) ? w : h;
+		int fieldSize = 0;
+		fieldSize = (w < h) ? w : h;
 		
 		// Add as many rows as fit into the available height
 		numRows++;
-		while (numRows * s <= mHeight) numRows++;
+		while (numRows * fieldSize <= mHeight) numRows++;
 		numRows--;
 		// The row count grows to fill the height. Example with 480x800 and level 1 {5, 4}: w=96,
-		// h=160, s=96, rows become 8. Since s <= h, the result is never below the table value.
+		// h=160, fieldSize=96, rows become 8. Since fieldSize <= h, the result is never below the table value.
 		mCurrentLevel.setRows(numRows);
 		
 		initializeFieldsTypes();
@@ -157,18 +157,18 @@ public class World9 extends World
 	
 	private void initializeFieldsTypes()
 	{
-		int perc = Misc.nextIntMinMax(1,3);
+		int ratio = Misc.nextIntMinMax(1,3);
 		int fieldTypesSum = 0;
 		int numFields = mCurrentLevel.getRows() * mCurrentLevel.getCols();
 		int[] fieldsTypesCount = new int[mCurrentLevel.getTypesCount()];
 		
 		// Even split, with the remainder going to the last type. Example: 8x4 = 32 fields and six
 		// types gives 5 each, with the last getting 7.
-		int mult = numFields / mCurrentLevel.getTypesCount();
+		int fieldsPerType = numFields / mCurrentLevel.getTypesCount();
 		for (int i = 0; i < mCurrentLevel.getTypesCount(); i++) 
 		{
-			fieldsTypesCount[i] = mult;
-			fieldTypesSum += mult;
+			fieldsTypesCount[i] = fieldsPerType;
+			fieldTypesSum += fieldsPerType;
 		}
 		if (fieldTypesSum != numFields) 
 			fieldsTypesCount[mCurrentLevel.getTypesCount() - 1] += (numFields - fieldTypesSum);
@@ -176,11 +176,11 @@ public class World9 extends World
 		// With six types, shrink the last one and spread the rest over the others
 		if (mCurrentLevel.getTypesCount() == 6)
 		{
-			// With perc 1 nothing changes. With perc 2 and the example above: the last type drops
+			// With ratio 1 nothing changes. With ratio 2 and the example above: the last type drops
 			// 7 to 3. The 4 removed spread 4/5 = 0 each, so all 4 go to type 0, which becomes 9.
 			// The total always equals numFields again after this block.
 			int balls5 = fieldsTypesCount[5];
-			fieldsTypesCount[5] /= perc;
+			fieldsTypesCount[5] /= ratio;
 			balls5 -= fieldsTypesCount[5];
 			for (int i = 0; i < mCurrentLevel.getTypesCount() - 1; i++) 
 				fieldsTypesCount[i] += balls5 / (mCurrentLevel.getTypesCount() - 1);
