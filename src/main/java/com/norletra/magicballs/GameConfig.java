@@ -1,5 +1,6 @@
 package com.norletra.magicballs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -182,8 +183,7 @@ public class GameConfig
 	{
 		int score = 0;
 		
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		score = settings.getInt(keyPattern + (Integer.toString(levelIdx)), -1);
 		
@@ -192,7 +192,7 @@ public class GameConfig
 	
 	public void setMovesRecord(String keyPattern, int levelIdx, int moves)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt((keyPattern + (Integer.toString(levelIdx))), moves);
 		// commit() writes synchronously and its success result is ignored here.
@@ -201,7 +201,7 @@ public class GameConfig
 	
 	public void setLastLevel(String key, int value)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, value);
 		editor.commit();
@@ -209,14 +209,14 @@ public class GameConfig
 	
 	public int getLastLevel(String key)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Defaults to level 1 when nothing is stored, while getMaxLevel defaults to 0.
 		return settings.getInt(key, 1);
 	}	
 	
 	public void setMaxLevel(String key, int value)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, value);
 		editor.commit();
@@ -224,19 +224,19 @@ public class GameConfig
 		
 	public int getMaxLevel(String key)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(key, 0);
 	}
 	
 	public boolean isSoundEnabled()
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(DEF_SET_SOUND_ENABLED, true);
 	}
 	
 	public void setSoundEnabled(boolean value)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(DEF_SET_SOUND_ENABLED, value);
 		editor.commit();
@@ -244,13 +244,13 @@ public class GameConfig
 	
 	public boolean isMusicEnabled()
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(DEF_SET_MUSIC_ENABLED, true);
 	}
 	
 	public void setMusicEnabled(boolean value)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(DEF_SET_MUSIC_ENABLED, value);
 		editor.commit();
@@ -258,14 +258,14 @@ public class GameConfig
 	
 	public boolean isBlindModeEnabled()
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Blind mode starts off, unlike sound and music, which start on.
 		return settings.getBoolean(DEF_SET_BLIND_MODE_ENABLED, false);
 	}
 	
 	public void setBlindModeEnabled(boolean value)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(DEF_SET_BLIND_MODE_ENABLED, value);
 		editor.commit();
@@ -273,7 +273,7 @@ public class GameConfig
 	
 	public void setStarsCount(String keyPattern, int levelIdx, int starsCount)
 	{		
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The key is the pattern plus the level number, so pattern "s_" and level 12 give "s_12".
 		editor.putInt(keyPattern + (Integer.toString(levelIdx)), starsCount);
@@ -284,7 +284,7 @@ public class GameConfig
 	{
 		int value = DEF_STAR_NONE;
 		
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		value = settings.getInt(keyPattern + (Integer.toString(levelIdx)), DEF_STAR_NONE);
 				
 		return value;
@@ -298,7 +298,7 @@ public class GameConfig
 	{
 		int totalStars = 0;
 		
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		for (int levelIdx = 1; levelIdx <= worldMaxLevels; levelIdx++) 
 		{
@@ -310,14 +310,14 @@ public class GameConfig
 	
 	public int getCurrentPerspective()
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// With nothing stored this returns DEF_WORLD_1 (1).
 		return settings.getInt((DEF_SET_CURRENT_PERSPECTIVE), DEF_WORLD_1);
 	}
 	
 	public void setCurrentPerspective(int value)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(DEF_SET_CURRENT_PERSPECTIVE, value);
 		editor.commit();
@@ -325,7 +325,7 @@ public class GameConfig
 	
 	public int getCurrentPerspectiveWorld(int perspectiveIdx)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// This shares the "currentWorld_" prefix with setCurrentPerspectiveWorld, so the argument
 		// must be the same index that was passed there as perspectiveIdx.
 		return settings.getInt(DEF_SET_CURRENT_WORLD + Integer.toString(perspectiveIdx), 1);
@@ -335,7 +335,7 @@ public class GameConfig
 
 	public void setCurrentPerspectiveWorld(int perspectiveIdx, int currentWorldIdx)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(DEF_SET_CURRENT_WORLD + Integer.toString(perspectiveIdx), currentWorldIdx);
 		editor.commit();		
@@ -343,7 +343,7 @@ public class GameConfig
 	
 	public void setFinishedWorld(int worldIdx, boolean finished)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(DEF_SET_FINISHED_WORLD + Integer.toString(worldIdx), finished);
 		editor.commit();
@@ -351,7 +351,7 @@ public class GameConfig
 	
 	public boolean isFinishedWorld(int worldIdx)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);		
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);		
 		return settings.getBoolean(DEF_SET_FINISHED_WORLD + Integer.toString(worldIdx), false);
 	}	
 	
@@ -363,7 +363,7 @@ public class GameConfig
 	
 	public void setCurrentBkgId(int currentBkgId)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(DEF_SET_CURRENT_BKG_ID, currentBkgId);
 		editor.commit();
@@ -481,7 +481,7 @@ public class GameConfig
 	
 	public void setPrefBoolean(String key, boolean value)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(key, value);
 		editor.commit();		
@@ -489,13 +489,13 @@ public class GameConfig
 	
 	public boolean getPrefBoolean(String key, boolean defValue)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(key, defValue);
 	}
 	
 	public void setPrefInt(String key, int value)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, value);
 		editor.commit();	
@@ -503,13 +503,13 @@ public class GameConfig
 	
 	public int getPrefInt(String key, int defValue)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(key, defValue);
 	}
 	
 	public void setPrefLong(String key, long value)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(key, value);
 		editor.commit();
@@ -517,7 +517,7 @@ public class GameConfig
 	
 	public long getPrefLong(String key, long defValue)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getLong(key, defValue);
 	}		
 	
@@ -533,13 +533,13 @@ public class GameConfig
 	 */
 	public boolean isCookiesInfo()
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean("cookiesInfo_", true);
 	}
 	
 	public void hideCookiesInfo()
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("cookiesInfo_", false);
 		editor.commit();
@@ -547,7 +547,7 @@ public class GameConfig
 		
 	public int getCurrentBkgId()
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// With nothing stored, the theme's default background id is used.
 		return settings.getInt(DEF_SET_CURRENT_BKG_ID, Theme.getDefaultBkgId());
 	}
@@ -607,14 +607,14 @@ public class GameConfig
 	
 	public boolean isChildDirectedAdsInfo()
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// The notice is shown by default until hideChildDirectedAdsInfo stores false.
 		return settings.getBoolean("child_directed_ads_info", true);
 	}
 	
 	public void hideChildDirectedAdsInfo()
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("child_directed_ads_info", false);
 		editor.commit();
@@ -622,14 +622,14 @@ public class GameConfig
 	
 	public boolean getChildDirectedAds()
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// The child-directed ads flag defaults to false until setChildDirectedAds stores a value.
 		return settings.getBoolean("admob_child_directed_ads", false);
 	}	
 	
 	public void setChildDirectedAds(boolean enabled)
 	{
-		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ((MainActivity) Core.getContext()).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("admob_child_directed_ads", enabled);
 		editor.commit();

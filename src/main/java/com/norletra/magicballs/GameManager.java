@@ -231,7 +231,7 @@ public class GameManager {
 
     private void onMenuTopShow()
     {
-        Core.showDlg(103, null);
+        Core.showDlg(GameConfig.DEF_MSG_DLG_MENU_CONTEXT, null);
     }
 
     private void onMenuTopUndo()
@@ -757,6 +757,6 @@ public class GameManager {
 
     private void onMenuMenu()
     {
-        Core.showDlg(103, null);
+        Core.showDlg(GameConfig.DEF_MSG_DLG_MENU_CONTEXT, null);
     }
 }

@@ -2,6 +2,7 @@ package com.norletra.magicballs;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -111,8 +112,7 @@ public class MainActivity extends CoreActivity
 	    AdSize adSize = getAdSize();
 	    mAdView.setAdSize(adSize);
 	    mAdView.setAdUnitId(DEF_BANNER_UNIT_ID);
-	    // Color 0 is fully transparent.
-	    mAdView.setBackgroundColor(0);
+	    mAdView.setBackgroundColor(Color.TRANSPARENT);
 	    
 	    // Anchors the banner at the bottom centre of the root layout.
 	    RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
@@ -163,7 +163,7 @@ public class MainActivity extends CoreActivity
 		public void onInitialized() 
 		{
 			// load ads
-			Core.sendMessage(231, null);
+			Core.sendMessage(GameConfig.DEF_MSG_LOAD_ADS_FULL, null);
 		}
 
 		@Override public void onInterstitialAdShown() {}
@@ -329,7 +329,7 @@ public class MainActivity extends CoreActivity
     			   {   
     				   // 126: exit app, 127: back to main menu
     				   int message = (newState == STATE_EXIT_APP) 
-    						   		 ? 126 : 127;
+    						   		 ? GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_APP : GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_GAME;
     				   Resources.playSound(2);
     				   Core.sendMessage(message, null);
     		   	   }
@@ -384,23 +384,23 @@ public class MainActivity extends CoreActivity
     	switch(msgId)
     	{
     		// exit app
-    		case 126:
+    		case GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_APP:
     			quit();
     			break;
     		
     		// ask before quitting the app
-    		case 128:
+    		case GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_APP:
     			showConfirmationDialog(STATE_EXIT_APP);
     			break;
     			
     		// ask before quitting the game
-    		case 129:
+    		case GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_GAME:
     			mExitingGame = false;
     			showConfirmationDialog(STATE_EXIT_GAME);
     			break;
     		
     		// back to main menu
-    		case 127:
+    		case GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_GAME:
     			// The state is swapped while holding Core's lock, as with the undo and main-menu
     			// menu actions.
     			synchronized (Core.getLock()) 
@@ -410,7 +410,7 @@ public class MainActivity extends CoreActivity
     			break;
     	
     		// load hidden banner
-    		case 232:    
+    		case GameConfig.DEF_MSG_LOAD_ADS_BANNER:    
     			// The banner view is created and added to the layout here, which Android requires
     			// on the UI thread.
     			runOnUiThread(new Runnable() 
@@ -424,30 +424,30 @@ public class MainActivity extends CoreActivity
     			break;
     			
     		// show banner
-    		case 233:
+    		case GameConfig.DEF_MSG_SHOW_BANNER_AD:
     			showBanner();
     			break;
     	
     		// hide banner
-    		case 234:
+    		case GameConfig.DEF_MSG_HIDE_BANNER_AD:
     			hideBanner();
     			break;
     		
     		// load ads
-    		case 104:
+    		case GameConfig.DEF_MSG_MAIN_MENU_LOADED:
     		// 104 and 231 both start ads. 231 is sent when the ads manager reports it is
     		// initialized.
-    		case 231:
+    		case GameConfig.DEF_MSG_LOAD_ADS_FULL:
     			loadAds();
     			break;
     			
     		// init ads
-    		case 230:
+    		case GameConfig.DEF_MSG_INIT_ADS:
     			initAdsManager();
     			break;
     		
     		// update ads
-    		case 207:
+    		case GameConfig.DEF_MSG_GAME_LEVEL_STARTED:
     			if (mAdsManager != null)
     			{
     				mAdsManager.update();
@@ -455,27 +455,27 @@ public class MainActivity extends CoreActivity
     			break;
     			
     		// request showing an ad
-    		case 205:
-    		case 206:
+    		case GameConfig.DEF_MSG_GAME_LEVEL_NEXT:
+    		case GameConfig.DEF_MSG_GAME_MAIN_MENU:
     			if (mAdsManager != null)
     			{
     				mAdsManager.requestShow();
     			}
     			break;
     			
-    		case 203:
+    		case GameConfig.DEF_MSG_GAME_LEVEL_FINISHED:
     			break;
     	
-    		case 204:
+    		case GameConfig.DEF_MSG_GAME_LEVEL_FAILED:
     			break;
     			
     		// show context menu
-    		case 103:    
+    		case GameConfig.DEF_MSG_DLG_MENU_CONTEXT:    
     			showMenuContext();
     			break;
     			
     		// show locked world info
-    		case 136:
+    		case GameConfig.DEF_MSG_DLG_SHOW_WORLD_LOCKED:
     			showWorldLockedDialog((Bundle) msgData);
     			break;
     			
@@ -485,7 +485,7 @@ public class MainActivity extends CoreActivity
     			break;
     			
     		// show cookies dialog
-    		case 226:
+    		case GameConfig.DEF_MSG_DLG_SHOW_CONSENT:
     			runOnUiThread(new Runnable() 
 					  		  {
     								@Override
@@ -497,7 +497,7 @@ public class MainActivity extends CoreActivity
     			break;
     			
     		// show loading bar
-    		case 227:
+    		case GameConfig.DEF_MSG_LOADING_START:
     			if (mLoadingBar != null)
     			{
     				mLoadingBar.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class MainActivity extends CoreActivity
     			break;
     		
     		// hide loading bar
-    		case 228:
+    		case GameConfig.DEF_MSG_LOADING_END:
     			if (mLoadingBar != null)
     			{
     				mLoadingBar.setVisibility(View.GONE);
@@ -517,12 +517,12 @@ public class MainActivity extends CoreActivity
     			break;
     			
     		// show splash screen
-    		case 223:
+    		case GameConfig.DEF_MSG_RUN_SPLASH_CONSENT:
     			Core.changeState(new StateSplash());
     			break;
     			
     		// show splash loading screen
-    		case 224:
+    		case GameConfig.DEF_MSG_RUN_SPLASH_LOADING:
     			Core.changeState(new StateSplashLoading());
     			break;
     	}
@@ -644,12 +644,12 @@ public class MainActivity extends CoreActivity
     	if (GameConfig.getInstance().isCookiesInfo() && CookieHelper.isUserFromEU(this))
 		{	
 			// show splash screen
-			Core.sendMessage(223, null);
+			Core.sendMessage(GameConfig.DEF_MSG_RUN_SPLASH_CONSENT, null);
 		}
     	else
     	{
     		// show splash loading screen
-    		Core.sendMessage(224, null);
+    		Core.sendMessage(GameConfig.DEF_MSG_RUN_SPLASH_LOADING, null);
     	}
     }
     
@@ -666,7 +666,7 @@ public class MainActivity extends CoreActivity
 				   			  						GameConfig.getInstance().hideCookiesInfo();
 				   			  						
 				   			  						// show splash loading screen
-				   			  						Core.sendMessage(224, null);
+				   			  						Core.sendMessage(GameConfig.DEF_MSG_RUN_SPLASH_LOADING, null);
 				   			  						
 				   			  						dialog.dismiss();
 				   			  					 }

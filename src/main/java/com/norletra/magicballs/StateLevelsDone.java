@@ -49,7 +49,7 @@ public class StateLevelsDone extends GameState {
 		// A full-screen black rectangle at alpha 150 of 255 dims the scene behind this screen.
 		mRect = new Rectangle(0, 0, Renderer.getWidth(), Renderer.getHeight());
 		mRect.setColor(Color.BLACK);
-		mRect.setAlpha(150);
+		mRect.setAlpha(GameConfig.DEF_MENU_ALPHA);
 		
 		// disable options menu
 		GameManager gm = GameManager.getInstance();

@@ -237,7 +237,7 @@ public class StateMainMenu extends GameState
 		
 		case KeyEvent.KEYCODE_BACK:
 			// BACK is consumed here and turned into message 128.
-			Core.sendMessage(128, null);
+			Core.sendMessage(GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_APP, null);
 			ret = true;
 			break;
 		}

@@ -54,7 +54,7 @@ public class StateNextLevel extends GameState
 				Debug.err(getClass().getName(), "Problem with poping the state!");
 			}
 			
-			Core.sendMessage(205, null);
+			Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_NEXT, null);
 		}
 	}
 	
@@ -75,7 +75,7 @@ public class StateNextLevel extends GameState
 				Debug.err(getClass().getName(), "Problem with poping the state!");
 			}
 			
-			Core.sendMessage(205, null);
+			Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_NEXT, null);
 		}
 	}	
 	
@@ -92,7 +92,7 @@ public class StateNextLevel extends GameState
 				Debug.err(getClass().getName(), "Problem with changing the state!");
 			}
 			
-			Core.sendMessage(206, null);
+			Core.sendMessage(GameConfig.DEF_MSG_GAME_MAIN_MENU, null);
 		}
 	}
 	
@@ -121,9 +121,8 @@ public class StateNextLevel extends GameState
 		mRect = new Rectangle(0, 0, Renderer.getWidth(), Renderer.getHeight());
 		mRect.setColor(Color.BLACK);
 		
-		final int MENU_ALPHA = 150; 
 		// Alpha 150 of 255 dims whatever is drawn beneath without hiding it.
-		mRect.setAlpha(MENU_ALPHA);
+		mRect.setAlpha(GameConfig.DEF_MENU_ALPHA);
 		
 		/* Disable the options menu */
 		GameManager.getInstance().disableOptionsMenu();

@@ -132,20 +132,20 @@ public class StatePlay extends GameState
         // and return false. Any other value is logged.
         switch (mGameManager.getState())
         {
-            case 0:
+            case GameManager.STATE_LEVEL_STARTED:
                 res = mGameManager.onTouchEvent(event);
                 break;
 
-            case 1:
+            case GameManager.STATE_LEVEL_FINISHED:
                 break;
 
-            case 2:
+            case GameManager.STATE_LEVEL_FAILED:
                 break;
 
-            case 3:
+            case GameManager.STATE_GAME_FAILED:
                 break;
 
-            case 4:
+            case GameManager.STATE_GAME_FINISHED:
                 break;
 
             default:
@@ -167,7 +167,7 @@ public class StatePlay extends GameState
         {
             // Back is consumed here and turned into message 129. onKeyUp also blocks back, so
             // neither half of the key press reaches the default handling.
-            Core.sendMessage(129, null);
+            Core.sendMessage(GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_GAME, null);
 
             res = true;
         }
@@ -204,7 +204,7 @@ public class StatePlay extends GameState
     {
         Debug.inf(TAG, "onLevelStarted()");
 
-        Core.sendMessage(207, null);
+        Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_STARTED, null);
     }
 
 
@@ -217,7 +217,7 @@ public class StatePlay extends GameState
         Debug.inf(TAG, "onLevelFinished, going to next level!");
 
         /* Play the succeed level sound */
-        Resources.playSound(Resources.getSoundId(3));
+        Resources.playSound(Resources.getSoundId(Resources.DEF_SOUND_LEVEL_FINISHED));
 
         /* Now we have to check if there is next level available! */
         if (mGameManager.areMoreLevels())
@@ -229,7 +229,7 @@ public class StatePlay extends GameState
                 Debug.err(TAG, "Problem with pushing the state!");
             }
 
-            Core.sendMessage(203, null);
+            Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_FINISHED, null);
         }
         else
         {
@@ -250,7 +250,7 @@ public class StatePlay extends GameState
         Debug.inf(TAG, "onLevelFailed, restarting level");
 
         /* Play the failed level sound */
-        Resources.playSound(Resources.getSoundId(4));
+        Resources.playSound(Resources.getSoundId(Resources.DEF_SOUND_LEVEL_FAILED));
 
         /* Push the try again state */
         int res = Core.pushState(new StateTryAgain());
@@ -260,7 +260,7 @@ public class StatePlay extends GameState
         }
 
         // Sent even if the try-again state could not be pushed.
-        Core.sendMessage(204, null);
+        Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_FAILED, null);
     }
 
 
@@ -304,23 +304,23 @@ public class StatePlay extends GameState
             {
                 switch (messageId)
                 {
-                    case 0:
+                    case GameManager.STATE_LEVEL_STARTED:
                         onLevelStarted();
                         break;
 
-                    case 1:
+                    case GameManager.STATE_LEVEL_FINISHED:
                         onLevelFinished();
                         break;
 
-                    case 2:
+                    case GameManager.STATE_LEVEL_FAILED:
                         onLevelFailed();
                         break;
 
-                    case 3:
+                    case GameManager.STATE_GAME_FAILED:
                         onGameFailed();
                         break;
 
-                    case 4:
+                    case GameManager.STATE_GAME_FINISHED:
                         onGameFinished();
                         break;
 

@@ -172,24 +172,24 @@ public class BoardSkin
         if (newMain == 1)
         {
             /* Check skin indicator. */
-            if (skin == 1)
+            if (skin == GameConfig.DEF_SKIN_1)
             {
                 skinIndicator = 0;
-            } else if (skin == 2)
+            } else if (skin == GameConfig.DEF_SKIN_2)
             {
                 skinIndicator = 1;
                 scaleFactor = 1.32f;
-            } else if (skin == 3)
+            } else if (skin == GameConfig.DEF_SKIN_3)
             {
                 skinIndicator = 2;
-            } else if (skin == 4)
+            } else if (skin == GameConfig.DEF_SKIN_4)
             {
                 skinIndicator = 3;
-            } else if (skin == 5)
+            } else if (skin == GameConfig.DEF_SKIN_5)
             {
                 skinIndicator = 4;
                 scaleFactor = 1.32f;
-            } else if (skin == 6)
+            } else if (skin == GameConfig.DEF_SKIN_6)
             {
                 skinIndicator = 5;
             } else

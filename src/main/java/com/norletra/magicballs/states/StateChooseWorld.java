@@ -17,6 +17,7 @@ import com.norletra.core.Renderer;
 import com.norletra.core.scene.Sprite;
 import com.norletra.core.scene.Text;
 import com.norletra.core.scene.Vector2d;
+import com.norletra.magicballs.GameConfig;
 import com.norletra.magicballs.GameManager;
 import com.norletra.magicballs.R;
 import com.norletra.magicballs.misc.JewelsAnimation;
@@ -342,7 +343,7 @@ public class StateChooseWorld extends GameState {
 				Bundle data = new Bundle(2);
 				data.putInt("prevWorldId", mPrevWorld.getId());
 				data.putInt("prevWorldPass", mPrevWorld.getPassCondition());
-				Core.showDlg(136, data);
+				Core.showDlg(GameConfig.DEF_MSG_DLG_SHOW_WORLD_LOCKED, data);
 			}
 		}
 

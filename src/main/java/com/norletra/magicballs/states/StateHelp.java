@@ -206,32 +206,32 @@ public class StateHelp extends GameState {
 		// values as the button.
 		mText1.setAlpha(0);
 		ModifierAlpha alphaMod = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR,
-				0, 255, 100, 550);
+				0, 255, 100, GameConfig.DEF_ANIM_DURATION);
 		mText1.addModifier(alphaMod);
 		
 		mText2.setAlpha(0);
 		alphaMod = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR,
-				0, 255, 100, 550);
+				0, 255, 100, GameConfig.DEF_ANIM_DURATION);
 		mText2.addModifier(alphaMod);
 		
 		mText3.setAlpha(0);		
 		alphaMod = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR,
-				0, 255, 100, 550);
+				0, 255, 100, GameConfig.DEF_ANIM_DURATION);
 		mText3.addModifier(alphaMod);
 		
 		mText4.setAlpha(0);
 		alphaMod = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR,
-				0, 255, 100, 550);
+				0, 255, 100, GameConfig.DEF_ANIM_DURATION);
 		mText4.addModifier(alphaMod);
 		
 		mText5.setAlpha(0);
 		alphaMod = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR,
-				0, 255, 100, 550);
+				0, 255, 100, GameConfig.DEF_ANIM_DURATION);
 		mText5.addModifier(alphaMod);
 		
 		mText6.setAlpha(0);
 		alphaMod = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR,
-				0, 255, 100, 550);
+				0, 255, 100, GameConfig.DEF_ANIM_DURATION);
 		mText6.addModifier(alphaMod);
 		
 		// Node 0 is the back button, the only item added in prepareMenu.
@@ -242,12 +242,12 @@ public class StateHelp extends GameState {
 		Vector3d to = new Vector3d(item.getCoordsX(), item.getCoordsY(), 0);
 		item.setCoordsY(Renderer.getHeight());
 		ModifierPosition posMod = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
-				from, to, 100, 550);
+				from, to, 100, GameConfig.DEF_ANIM_DURATION);
 		item.addModifier(posMod);
 		
 		item.setAlpha(0);
 		alphaMod = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR,
-				0, 255, 100, 550);
+				0, 255, 100, GameConfig.DEF_ANIM_DURATION);
 		item.addModifier(alphaMod);
 		
 	}

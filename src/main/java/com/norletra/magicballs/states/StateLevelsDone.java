@@ -197,11 +197,11 @@ public class StateLevelsDone extends GameState {
 
         mSprTitle.setCoordsY(-mSprTitle.getHeight());
 
-        ModifierPosition modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, start, end, 100, 550);
+        ModifierPosition modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, start, end, 100, GameConfig.DEF_ANIM_DURATION);
         mSprTitle.addModifier(modPos);
 
         mSprTitle.setAlpha(0);
-        modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 100 , 550);
+        modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 100 , GameConfig.DEF_ANIM_DURATION);
         mSprTitle.addModifier(modAlpha);
 
         // prepareMenu adds exactly one item, so index 0 is the button.
@@ -212,15 +212,15 @@ public class StateLevelsDone extends GameState {
 
         item.setCoordsY(start.y);
 
-        ModifierPosition modMenu = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, start, end, 100, 550);
+        ModifierPosition modMenu = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, start, end, 100, GameConfig.DEF_ANIM_DURATION);
         item.addModifier(modMenu);
 
         mText1.setAlpha(0);
-        modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 100 , 550);
+        modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 100 , GameConfig.DEF_ANIM_DURATION);
         mText1.addModifier(modAlpha);
 
         mText2.setAlpha(0);
-        modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 100 , 550);
+        modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 100 , GameConfig.DEF_ANIM_DURATION);
         mText2.addModifier(modAlpha);
     }    
 
@@ -233,11 +233,11 @@ public class StateLevelsDone extends GameState {
         start = new Vector3d(mSprTitle.getCoordsX(), mSprTitle.getCoordsY(), 0.0f);
         end = new Vector3d(mSprTitle.getCoordsX(), -mSprTitle.getHeight(), 0);
 
-        ModifierPosition modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, start, end, 100, 550);
+        ModifierPosition modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, start, end, 100, GameConfig.DEF_ANIM_DURATION);
         mSprTitle.addModifier(modPos);
 
         mSprTitle.setAlpha(255);
-        modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, 100 , 550);
+        modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, 100 , GameConfig.DEF_ANIM_DURATION);
         mSprTitle.addModifier(modAlpha);
 
         MenuItem item = (MenuItem) mMenu.getNodes().get(0);
@@ -245,18 +245,18 @@ public class StateLevelsDone extends GameState {
         start = new Vector3d(item.getCoordsX(), item.getCoordsY(), 0.0f);
         end = new Vector3d(item.getCoordsX(), Renderer.getHeight(), 0.0f);
 
-        ModifierPosition modMenu = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, start, end, 100, 550);
+        ModifierPosition modMenu = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, start, end, 100, GameConfig.DEF_ANIM_DURATION);
         item.addModifier(modMenu);
         // Only the button's modifier carries the listener. Every out modifier is created with the
         // same 100 and 550 arguments, so the others end together with it.
         modMenu.addListener(new onMenuMainMenuListener());
 
         mText1.setAlpha(255);
-        modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR, 255, 0, 100 , 550);
+        modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR, 255, 0, 100 , GameConfig.DEF_ANIM_DURATION);
         mText1.addModifier(modAlpha);
 
         mText2.setAlpha(255);
-        modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR, 255, 0, 100 , 550);
+        modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.LINEAR, 255, 0, 100 , GameConfig.DEF_ANIM_DURATION);
         mText2.addModifier(modAlpha);
     }    
 

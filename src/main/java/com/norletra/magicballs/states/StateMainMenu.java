@@ -3,6 +3,7 @@ package com.norletra.magicballs.states;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.norletra.core.Core;
 import com.norletra.core.Debug;
@@ -94,7 +95,7 @@ public class StateMainMenu extends GameState {
 
         initMenuInAnimation();
         
-        Core.sendMessage(233, null);
+        Core.sendMessage(GameConfig.DEF_MSG_SHOW_BANNER_AD, null);
 
         return 0;
     }
@@ -170,10 +171,9 @@ public class StateMainMenu extends GameState {
     @Override
     public boolean onKeyDown(InputEvent event)
     {
-        // 4 is the BACK key
-        if( event.getKeyCode() == 4 )
+        if( event.getKeyCode() == KeyEvent.KEYCODE_BACK )
         {
-            Core.sendMessage(128, null);
+            Core.sendMessage(GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_APP, null);
             return true;
         }
 
@@ -183,7 +183,7 @@ public class StateMainMenu extends GameState {
     @Override
     public boolean onKeyUp(InputEvent event)
     {
-        if (event.getKeyCode() == 4)
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
             Debug.inf(TAG, "Blocking the BACK key!");
 
@@ -384,7 +384,7 @@ public class StateMainMenu extends GameState {
         ModifierAlpha modAlpha;
         Vector3d start;
         Vector3d end;
-        long offset = 100;
+        long offset = GameConfig.DEF_ANIM_START_OFFSET;
         
         // Items slide in from the left one after another. The fourth argument grows by 100 per
         // slot: 100, 200, 300, 400 and 500 for the five entries.
@@ -401,16 +401,16 @@ public class StateMainMenu extends GameState {
 
                 item.setCoordsX(start.x);
                 
-                modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, start, end, offset, 550);
+                modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, start, end, offset, GameConfig.DEF_ANIM_DURATION);
                 item.addModifier(modPos);
                 
                 item.setAlpha(0);
-                modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, offset , 550);
+                modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, offset , GameConfig.DEF_ANIM_DURATION);
                 item.addModifier(modAlpha);
             }
             
             // Advanced even for a null slot, so the timing of the later items does not shift.
-            offset += 100;
+            offset += GameConfig.DEF_ANIM_MENU_DELAY;
         }
         
         // prepareMenu always adds five items, so modPos is set here. It belongs to the last item,
@@ -504,7 +504,7 @@ public class StateMainMenu extends GameState {
         public void onFinish() 
         {
             // Sent once the last menu item has finished arriving.
-            Core.sendMessage(104, null);
+            Core.sendMessage(GameConfig.DEF_MSG_MAIN_MENU_LOADED, null);
         }
     }
 }

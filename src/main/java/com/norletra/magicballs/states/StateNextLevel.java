@@ -63,7 +63,7 @@ public class StateNextLevel extends GameState {
             }
 
             // Sent even when the pop failed; the failure is only logged.
-            Core.sendMessage(205, null);
+            Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_NEXT, null);
         }
     }
 
@@ -88,7 +88,7 @@ public class StateNextLevel extends GameState {
                 Debug.err(getClass().getName(), "Problem with poping the state!");
             }
 
-            Core.sendMessage(205, null);
+            Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_NEXT, null);
         }
     }
 
@@ -108,7 +108,7 @@ public class StateNextLevel extends GameState {
                 Debug.err(getClass().getName(), "Problem with changing the state!");
             }
 
-            Core.sendMessage(206, null);
+            Core.sendMessage(GameConfig.DEF_MSG_GAME_MAIN_MENU, null);
         }
     }
 
@@ -297,7 +297,7 @@ public class StateNextLevel extends GameState {
         // Each item's value grows by 100, so with three items the slides start at 100, 200 and 300
         // and arrive one after another. It grows even for null entries, so spacing follows list
         // position.
-        long dt = 100;
+        long dt = GameConfig.DEF_ANIM_START_OFFSET;
 
         Vector3d start;
         Vector3d end;
@@ -317,10 +317,10 @@ public class StateNextLevel extends GameState {
                 item.addModifier(new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
                         start, end,
                         dt,
-                        550));
+                        GameConfig.DEF_ANIM_DURATION));
             }
 
-            dt += 100;
+            dt += GameConfig.DEF_ANIM_MENU_DELAY;
         }
 
         // The texts fade in at 100 and 200, in step with the first two menu items.
@@ -330,7 +330,7 @@ public class StateNextLevel extends GameState {
                 0,
                 255,
                 100,
-                550);
+                GameConfig.DEF_ANIM_DURATION);
 
         mText1.addModifier(modifier);
 
@@ -340,14 +340,14 @@ public class StateNextLevel extends GameState {
                 0,
                 255,
                 200,
-                550);
+                GameConfig.DEF_ANIM_DURATION);
 
         mText2.addModifier(modifier);
     }
 
     private void initMenuOutAnimation(MenuAction action) {
 
-        long dt = 100;
+        long dt = GameConfig.DEF_ANIM_START_OFFSET;
 
         Vector3d start;
         Vector3d end;
@@ -370,12 +370,12 @@ public class StateNextLevel extends GameState {
                 lastModifier = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN,
                         start, end,
                         dt,
-                        550);
+                        GameConfig.DEF_ANIM_DURATION);
 
                 item.addModifier(lastModifier);
             }
 
-            dt += 100;
+            dt += GameConfig.DEF_ANIM_MENU_DELAY;
         }
 
         switch (action) {
@@ -398,7 +398,7 @@ public class StateNextLevel extends GameState {
                 255,
                 0,
                 100,
-                550);
+                GameConfig.DEF_ANIM_DURATION);
 
         mText1.addModifier(modifier);
 
@@ -408,7 +408,7 @@ public class StateNextLevel extends GameState {
                 255,
                 0,
                 200,
-                550);
+                GameConfig.DEF_ANIM_DURATION);
 
         mText2.addModifier(modifier);
     }

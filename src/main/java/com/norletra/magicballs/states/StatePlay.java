@@ -6,6 +6,7 @@ import com.norletra.core.Core;
 import com.norletra.core.Debug;
 import com.norletra.core.GameState;
 import com.norletra.core.InputEvent;
+import com.norletra.magicballs.GameConfig;
 import com.norletra.magicballs.GameListener;
 import com.norletra.magicballs.GameManager;
 import com.norletra.magicballs.misc.Resources;
@@ -59,7 +60,7 @@ public class StatePlay extends GameState {
         mGameManager.enableOptionsMenu();
         // Starts at the level given to the constructor.
         mGameManager.restartGame(mLevelToStart);
-        Core.sendMessage(233, null);
+        Core.sendMessage(GameConfig.DEF_MSG_SHOW_BANNER_AD, null);
         return 0;
     }
 
@@ -117,13 +118,13 @@ public class StatePlay extends GameState {
         // is logged. In every case but 0 the touch is reported as not handled.
         int state = mGameManager.getState();
         switch (state) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case GameManager.STATE_LEVEL_FINISHED:
+            case GameManager.STATE_LEVEL_FAILED:
+            case GameManager.STATE_GAME_FAILED:
+            case GameManager.STATE_GAME_FINISHED:
                 // Do nothing
                 break;
-            case 0:
+            case GameManager.STATE_LEVEL_STARTED:
                 return mGameManager.onTouchEvent(e);
             default:
                 Debug.err(TAG, "Unsupported game state: " + mGameManager.getState() + "!");
@@ -142,7 +143,7 @@ public class StatePlay extends GameState {
         // below.
         if (e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             ret_val = true;
-            Core.sendMessage(129, null);
+            Core.sendMessage(GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_GAME, null);
         } else {
             Debug.inf(this.getClass().getName(), "onKeyDown");
         }
@@ -165,12 +166,12 @@ public class StatePlay extends GameState {
 
     private void onLevelStarted() {
         Debug.inf(TAG, "onLevelStarted()");
-        Core.sendMessage(207, null);
+        Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_STARTED, null);
     }
 
     private void onLevelFinished() {
         Debug.inf(TAG, "onLevelFinished, going to next level!");
-        Resources.playSound(Resources.getSoundId(3));
+        Resources.playSound(Resources.getSoundId(Resources.DEF_SOUND_LEVEL_FINISHED));
 
         // After the last level no next-level overlay is pushed, and the game-finished path runs
         // instead.
@@ -180,7 +181,7 @@ public class StatePlay extends GameState {
                 Debug.err(TAG, "Problem with pushing the state!");
             }
 
-            Core.sendMessage(203, null);
+            Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_FINISHED, null);
         } else {
             Debug.inf(TAG, "No more levels, game finished!");
             onGameFinished();
@@ -189,14 +190,14 @@ public class StatePlay extends GameState {
 
     private void onLevelFailed() {
         Debug.inf(TAG, "onLevelFailed, restarting level");
-        Resources.playSound(Resources.getSoundId(4));
+        Resources.playSound(Resources.getSoundId(Resources.DEF_SOUND_LEVEL_FAILED));
 
         // The try-again overlay is pushed on top, so this state stays underneath while it shows.
         if (Core.pushState(new StateTryAgain()) != 0) {
             Debug.err(TAG, "Problem with pushing the state!");
         }
 
-        Core.sendMessage(204, null);
+        Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_FAILED, null);
     }
 
     private void onGameFailed() {
@@ -221,19 +222,19 @@ public class StatePlay extends GameState {
                 // Event codes 0 to 4 map to started, finished, failed, game failed and game
                 // finished.
                 switch (event) {
-                    case 0:
+                    case GameManager.STATE_LEVEL_STARTED:
                         onLevelStarted();
                         break;
-                    case 1:
+                    case GameManager.STATE_LEVEL_FINISHED:
                         onLevelFinished();
                         break;
-                    case 2:
+                    case GameManager.STATE_LEVEL_FAILED:
                         onLevelFailed();
                         break;
-                    case 3:
+                    case GameManager.STATE_GAME_FAILED:
                         onGameFailed();
                         break;
-                    case 4:
+                    case GameManager.STATE_GAME_FINISHED:
                         onGameFinished();
                         break;
                     default:

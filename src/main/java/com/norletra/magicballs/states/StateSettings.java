@@ -239,7 +239,7 @@ public class StateSettings extends GameState {
     private void initInAnimation() {
 
         // Items start at 100, 200 and so on in list order. Null entries still take a slot.
-        long dt = 100;
+        long dt = GameConfig.DEF_ANIM_START_OFFSET;
 
         {
             Vector3d start;
@@ -260,7 +260,7 @@ public class StateSettings extends GameState {
                     item.addModifier(new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
                             start, end,
                             dt,
-                            550));
+                            GameConfig.DEF_ANIM_DURATION));
 
                     // Unlike the next-level menu, items here also fade in over the same window as
                     // the slide.
@@ -269,11 +269,11 @@ public class StateSettings extends GameState {
                             0,
                             255,
                             dt,
-                            550));
+                            GameConfig.DEF_ANIM_DURATION));
 
                 }
 
-                dt += 100;
+                dt += GameConfig.DEF_ANIM_MENU_DELAY;
             }
         }
 
@@ -295,7 +295,7 @@ public class StateSettings extends GameState {
             ModifierPosition position = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT,
                     start, end,
                     100,
-                    550);
+                    GameConfig.DEF_ANIM_DURATION);
 
             mMenuTitle.addModifier(position);
             mMenuTitle.setAlpha(0);
@@ -303,7 +303,7 @@ public class StateSettings extends GameState {
                     0,
                     255,
                     100,
-                    550);
+                    GameConfig.DEF_ANIM_DURATION);
 
             mMenuTitle.addModifier(alpha);
         }

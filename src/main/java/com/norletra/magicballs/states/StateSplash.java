@@ -10,6 +10,7 @@ import com.norletra.core.InputEvent;
 import com.norletra.core.Renderer;
 import com.norletra.core.scene.Rectangle;
 import com.norletra.core.scene.Sprite;
+import com.norletra.magicballs.GameConfig;
 import com.norletra.magicballs.R;
 
 /**
@@ -104,7 +105,7 @@ public class StateSplash extends GameState {
 
                 // Send the message only once, on the first step past the delay
                 if (mLoadingStep == 1) {
-                    Core.sendMessage(226, null);
+                    Core.sendMessage(GameConfig.DEF_MSG_DLG_SHOW_CONSENT, null);
                 }
             }
         }

@@ -10,6 +10,7 @@ import com.norletra.core.Renderer;
 import com.norletra.core.TextureManager;
 import com.norletra.core.scene.Rectangle;
 import com.norletra.core.scene.Sprite;
+import com.norletra.magicballs.GameConfig;
 import com.norletra.magicballs.GameManager;
 import com.norletra.magicballs.R;
 
@@ -49,7 +50,7 @@ public class StateSplashLoading extends GameState {
 		
 		GameManager.getInstance().disableOptionsMenu();
 		
-		Core.sendMessage(227, null);
+		Core.sendMessage(GameConfig.DEF_MSG_LOADING_START, null);
 		
 		mLoadingStarted = false;
 		mLoadingStep = 0;
@@ -90,7 +91,7 @@ public class StateSplashLoading extends GameState {
 		// mLoadingStep keeps rising.
 		switch (step) {
 		case 0:
-			Core.sendMessage(230, null);
+			Core.sendMessage(GameConfig.DEF_MSG_INIT_ADS, null);
 			break;
 		case 2:
 		case 3:
@@ -102,7 +103,7 @@ public class StateSplashLoading extends GameState {
 			loadSkin();
 			break;
 		case 5:
-			Core.sendMessage(228, null);
+			Core.sendMessage(GameConfig.DEF_MSG_LOADING_END, null);
 			break;
 		}
 	}

@@ -204,7 +204,7 @@ public class StateTryAgain extends GameState {
 		// than the one before (100, 200, 300). The delay also grows past null nodes, so the
 		// spacing holds.
 		Enumeration<SceneNode> e = mMenu.getNodes().elements();
-		long delay = 100;
+		long delay = GameConfig.DEF_ANIM_START_OFFSET;
 		while (e.hasMoreElements()) {
 			SceneNode component = (SceneNode)e.nextElement();
 		
@@ -213,30 +213,30 @@ public class StateTryAgain extends GameState {
 				Vector3d toCoords = new Vector3d(component.getCoordsX(), component.getCoordsY(), 0.0f);
 				
 				component.setCoordsX(-component.getWidth());
-				ModifierPosition modifierComponent = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, fromCoords, toCoords, delay, 550L);
+				ModifierPosition modifierComponent = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, fromCoords, toCoords, delay, GameConfig.DEF_ANIM_DURATION);
 				
 				// add modifiers
 				component.addModifier(modifierComponent);
 				
 			}
 			
-			delay += 100;
+			delay += GameConfig.DEF_ANIM_MENU_DELAY;
 		}
 		// Texts start invisible and fade in with delays 100 and 200, over the same 550 as the
 		// items.
 		mText1.setAlpha(0);
-		ModifierAlpha modifierAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 100, 550L);
+		ModifierAlpha modifierAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 100, GameConfig.DEF_ANIM_DURATION);
 		mText1.addModifier(modifierAlpha);
 		
 		mText2.setAlpha(0);
-		ModifierAlpha modifierAlpha2 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 200, 550L);
+		ModifierAlpha modifierAlpha2 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 0, 255, 200, GameConfig.DEF_ANIM_DURATION);
 		mText2.addModifier(modifierAlpha2);
 	}
 	
 	private void initMenuOutAnimation(MenuAction action) {
 		Enumeration<SceneNode> e = mMenu.getNodes().elements();
 		
-		long delay = 100;
+		long delay = GameConfig.DEF_ANIM_START_OFFSET;
 		
 		// Ends up holding the modifier of the last non-null item, which has the largest delay and
 		// so finishes last. At least one non-null node is needed, or the listener below has
@@ -250,11 +250,11 @@ public class StateTryAgain extends GameState {
 				// screen.
 				Vector3d toCoords = new Vector3d(Renderer.getWidth(), component.getCoordsY(), 0.0f);
 				
-				modifierComponent = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, fromCoords, toCoords, delay, 550L);
+				modifierComponent = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, fromCoords, toCoords, delay, GameConfig.DEF_ANIM_DURATION);
 				component.addModifier(modifierComponent);
 				
 			}
-			delay += 100;
+			delay += GameConfig.DEF_ANIM_MENU_DELAY;
 		}
 		
 		// The action runs when the last item's animation finishes
@@ -265,11 +265,11 @@ public class StateTryAgain extends GameState {
 		}
 		
 		mText1.setAlpha(255);
-		ModifierAlpha modifierAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, 100, 550L);
+		ModifierAlpha modifierAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, 100, GameConfig.DEF_ANIM_DURATION);
 		mText1.addModifier(modifierAlpha);
 		
 		mText2.setAlpha(255);
-		ModifierAlpha modifierAlpha2 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, 200, 550L);
+		ModifierAlpha modifierAlpha2 = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, 255, 0, 200, GameConfig.DEF_ANIM_DURATION);
 		mText2.addModifier(modifierAlpha2);
 	}
 	
@@ -316,7 +316,7 @@ public class StateTryAgain extends GameState {
 			if (Core.popState() != 0) {
 				Debug.err(getClass().getName(), "Problem with poping the state!");
 			}
-			Core.sendMessage(205, null);
+			Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_NEXT, null);
 		}
 	}
 	
@@ -330,7 +330,7 @@ public class StateTryAgain extends GameState {
 			if (Core.popState() != 0) {
 				Debug.err(getClass().getName(), "Problem with poping the state!");
 			}
-			Core.sendMessage(205, null);
+			Core.sendMessage(GameConfig.DEF_MSG_GAME_LEVEL_NEXT, null);
 		}
 	}
 	
@@ -344,7 +344,7 @@ public class StateTryAgain extends GameState {
 			if (Core.changeState(new StateMainMenu(null)) != 0) {
 				Debug.err(getClass().getName(), "Problem with changing the state!");
 			}
-			Core.sendMessage(206, null);
+			Core.sendMessage(GameConfig.DEF_MSG_GAME_MAIN_MENU, null);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import com.norletra.core.Core;
 import com.norletra.core.Debug;
 import com.norletra.core.Renderer;
 import com.norletra.core.scene.Sprite;
+import com.norletra.magicballs.GameConfig;
 import com.norletra.magicballs.Particles;
 import com.norletra.magicballs.UndoManager;
 import com.norletra.magicballs.boards.BoardSkin;
@@ -794,7 +795,7 @@ public class BoardNormal {
             }
           }
           // Staggers the fall: each further empty cell in the column starts 50 later.
-          delay += 50;
+          delay += GameConfig.DEF_FIELDS_DELAY;
          }
       }
     }

@@ -199,16 +199,16 @@ public class World {
      */
     protected void checkStars(Player player) {
         int remainedFields = player.getRemainedFields();
-        int starsCount = 0;
+        int starsCount = GameConfig.DEF_STAR_NONE;
         switch (remainedFields) {
             case 2:
-                starsCount = 1;
+                starsCount = GameConfig.DEF_STAR_1;
                 break;
             case 1:
-                starsCount = 2;
+                starsCount = GameConfig.DEF_STAR_2;
                 break;
             case 0:
-                starsCount = 3;
+                starsCount = GameConfig.DEF_STAR_3;
                 break;
         }
         player.setStars(starsCount);

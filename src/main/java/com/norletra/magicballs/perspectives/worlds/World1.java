@@ -2,6 +2,7 @@ package com.norletra.magicballs.perspectives.worlds;
 
 import com.norletra.core.Core;
 import com.norletra.core.Misc;
+import com.norletra.magicballs.GameConfig;
 import com.norletra.magicballs.Player;
 import com.norletra.magicballs.boards.def.BoardNormal;
 
@@ -150,16 +151,16 @@ public class World1 extends World {
             if (starNone <= starThree) starNone = starThree + 1;
 
             if (player.getRemainedFields() < starOne) {
-                player.setStars(3);
+                player.setStars(GameConfig.DEF_STAR_3);
                 return true;
             } else if (player.getRemainedFields() >= starOne && player.getRemainedFields() < starTwo) {
-                player.setStars(2);
+                player.setStars(GameConfig.DEF_STAR_2);
                 return true;
             } else if (player.getRemainedFields() >= starTwo && player.getRemainedFields() < starThree) {
-                player.setStars(1);
+                player.setStars(GameConfig.DEF_STAR_1);
                 return true;
             } else if ((player.getRemainedFields() >= starThree && player.getRemainedFields() < starNone) || player.getRemainedFields() < 10) {
-                player.setStars(0);
+                player.setStars(GameConfig.DEF_STAR_NONE);
                 return true;
             } else
                 return false;
@@ -173,16 +174,16 @@ public class World1 extends World {
             if (starNone <= starThree) starNone = starThree + 1;
 
             if (player.getRemainedFields() < starOne) {
-                player.setStars(3);
+                player.setStars(GameConfig.DEF_STAR_3);
                 return true;
             } else if (player.getRemainedFields() >= starOne && player.getRemainedFields() < starTwo) {
-                player.setStars(2);
+                player.setStars(GameConfig.DEF_STAR_2);
                 return true;
             } else if (player.getRemainedFields() >= starTwo && player.getRemainedFields() < starThree) {
-                player.setStars(1);
+                player.setStars(GameConfig.DEF_STAR_1);
                 return true;
             } else if ((player.getRemainedFields() >= starThree && player.getRemainedFields() < starNone) || player.getRemainedFields() < 5) {
-                player.setStars(0);
+                player.setStars(GameConfig.DEF_STAR_NONE);
                 return true;
             } else
                 return false;

@@ -2,6 +2,7 @@ package com.norletra.magicballs.perspectives.worlds;
 
 import com.norletra.core.Core;
 import com.norletra.core.Misc;
+import com.norletra.magicballs.GameConfig;
 import com.norletra.magicballs.Player;
 import com.norletra.magicballs.boards.def.BoardNormal;
 import com.norletra.magicballs.boards.def.BoardNormal9;
@@ -74,13 +75,13 @@ public class World10 extends World {
         }
         int remained = player.getRemainedFields();
         if (remained < star3) {
-            player.setStars(3);
+            player.setStars(GameConfig.DEF_STAR_3);
         } else if (remained < star2) {
-            player.setStars(2);
+            player.setStars(GameConfig.DEF_STAR_2);
         } else if (remained < star1) {
-            player.setStars(1);
+            player.setStars(GameConfig.DEF_STAR_1);
         } else if (remained < star0 || remained < always) {
-            player.setStars(0);
+            player.setStars(GameConfig.DEF_STAR_NONE);
         } else {
             return false;
         }

@@ -2,6 +2,7 @@ package com.norletra.magicballs.perspectives.worlds;
 
 import com.norletra.core.Core;
 import com.norletra.core.Misc;
+import com.norletra.magicballs.GameConfig;
 import com.norletra.magicballs.Player;
 import com.norletra.magicballs.boards.def.BoardNormal;
 import com.norletra.magicballs.boards.def.BoardNormal9;
@@ -60,16 +61,16 @@ public class World4 extends World {
                 star0 = star1 + 1;
             }
             if (player.getRemainedFields() < star3) {
-                player.setStars(3);
+                player.setStars(GameConfig.DEF_STAR_3);
                 return true;
             } else if (player.getRemainedFields() >= star3 && player.getRemainedFields() < star2) {
-                player.setStars(2);
+                player.setStars(GameConfig.DEF_STAR_2);
                 return true;
             } else if (player.getRemainedFields() >= star2 && player.getRemainedFields() < star1) {
-                player.setStars(1);
+                player.setStars(GameConfig.DEF_STAR_1);
                 return true;
             } else if ((player.getRemainedFields() >= star1 && player.getRemainedFields() < star0) || player.getRemainedFields() < 7) {
-                player.setStars(0);
+                player.setStars(GameConfig.DEF_STAR_NONE);
                 return true;
             }
             return false;
@@ -89,16 +90,16 @@ public class World4 extends World {
                 star0 = star1 + 1;
             }
             if (player.getRemainedFields() < star3) {
-                player.setStars(3);
+                player.setStars(GameConfig.DEF_STAR_3);
                 return true;
             } else if (player.getRemainedFields() >= star3 && player.getRemainedFields() < star2) {
-                player.setStars(2);
+                player.setStars(GameConfig.DEF_STAR_2);
                 return true;
             } else if (player.getRemainedFields() >= star2 && player.getRemainedFields() < star1) {
-                player.setStars(1);
+                player.setStars(GameConfig.DEF_STAR_1);
                 return true;
             } else if ((player.getRemainedFields() >= star1 && player.getRemainedFields() < star0) || player.getRemainedFields() < 4) {
-                player.setStars(0);
+                player.setStars(GameConfig.DEF_STAR_NONE);
                 return true;
             }
             return false;

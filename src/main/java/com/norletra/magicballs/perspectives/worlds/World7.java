@@ -2,6 +2,7 @@ package com.norletra.magicballs.perspectives.worlds;
 
 import com.norletra.core.Core;
 import com.norletra.core.Misc;
+import com.norletra.magicballs.GameConfig;
 import com.norletra.magicballs.Player;
 import com.norletra.magicballs.boards.def.BoardNormal;
 
@@ -90,10 +91,10 @@ public class World7 extends World {
         if (starNone <= starThree) starNone = starThree + 1;
 
         int remained = player.getRemainedFields();
-        if (remained < starOne) player.setStars(3);
-        else if (remained < starTwo) player.setStars(2);
-        else if (remained < starThree) player.setStars(1);
-        else if (remained < starNone || remained < always) player.setStars(0);
+        if (remained < starOne) player.setStars(GameConfig.DEF_STAR_3);
+        else if (remained < starTwo) player.setStars(GameConfig.DEF_STAR_2);
+        else if (remained < starThree) player.setStars(GameConfig.DEF_STAR_1);
+        else if (remained < starNone || remained < always) player.setStars(GameConfig.DEF_STAR_NONE);
         else return false;
         return true;
     }
