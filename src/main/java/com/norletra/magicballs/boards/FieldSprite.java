@@ -202,7 +202,7 @@ public class FieldSprite extends Sprite
         {
             // The base step is a fraction of the sprite size. Width 60 with factor 4 gives 15, and
             // with Core.getScale() at 1 the moves are 15.5, 16, 16.5 pixels per update.
-            mStepX = (float) directionX() * getWidth() / mSpeedFactorX;
+            mStepX = directionX() * getWidth() / mSpeedFactorX;
             mDoneX = false;
             
         } else
@@ -214,7 +214,7 @@ public class FieldSprite extends Sprite
         /* Vertical height or e.g. y. */
         if (mDestY != mCoords.y)
         {
-            mStepY = (float) directionY() * getHeight() / mSpeedFactorY;
+            mStepY = directionY() * getHeight() / mSpeedFactorY;
             mDoneY = false;
         } else
         {

@@ -58,7 +58,7 @@ public class Jewel extends SceneNode {
 		if(mCoords.y >= mHeight) {
 			mAlpha = mAlphaInit;
 		} else {
-			mAlpha = (int)(mAlphaInit * (mCoords.y / (float)mHeight));
+			mAlpha = (int)(mAlphaInit * (mCoords.y / mHeight));
 		}
 		// A jewel that has faded out respawns even before it leaves the screen.
 		if(mAlpha == 0) generate(false);

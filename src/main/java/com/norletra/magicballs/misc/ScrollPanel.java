@@ -278,7 +278,7 @@ public class ScrollPanel {
 		// number of items fitting into one row
 		int count = 0;
 		for (; count < size; count++) {
-			SceneNode node = (SceneNode) mPanel.getNodes().get(count);
+			SceneNode node = mPanel.getNodes().get(count);
 
 			sumWidth += node.getWidth();
 			if (sumWidth >= mWidth) {
@@ -291,7 +291,7 @@ public class ScrollPanel {
 		y = mDefaultOffsetY + spaceHorizontal;
 
 		for (int i = 0; i < size; i++) {
-			SceneNode node = (SceneNode) mPanel.getNodes().get(i);
+			SceneNode node = mPanel.getNodes().get(i);
 
 			// Rows wrap when the next item would reach the right edge. The row step uses the
 			// wrapping item's height.

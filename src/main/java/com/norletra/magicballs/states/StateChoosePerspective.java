@@ -325,8 +325,7 @@ public class StateChoosePerspective extends GameState
 		PerspectiveInfo info0 = new PerspectiveInfo(perspective, textureId0, x, y, size);
 		PerspectiveInfo info1 = new PerspectiveInfo(perspective, textureId1, x, y, size);
 		PerspectiveInfo info2 = new PerspectiveInfo(perspective, textureId2, x, y, size);
-		MenuItem menuItem = new MenuItem(info0, info1, info2, handler);
-		return menuItem;
+		return new MenuItem(info0, info1, info2, handler);
 	}
 
 	private float getScaled(int value)
@@ -340,7 +339,7 @@ public class StateChoosePerspective extends GameState
 	 */
 	private float getSpecialTextOffset(String text)
 	{
-		if (isTextSpecial(text)) return (float)getScaled(4);
+		if (isTextSpecial(text)) return getScaled(4);
 		return 0.0f;
 	}
 	

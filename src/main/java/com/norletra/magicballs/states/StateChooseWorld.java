@@ -56,11 +56,11 @@ public class StateChooseWorld extends GameState {
 		super.onInit();
 
 		mTopBkg = new Sprite(R.drawable.top_bkg, 0, 0);
-		mTopBkg.scale((float) Renderer.getWidth(), (float) mTopBkg.getHeight());
+		mTopBkg.scale(Renderer.getWidth(), mTopBkg.getHeight());
 
 		mTopBkgShadow = new Sprite(R.drawable.bkg_top_shadow, 0, 0);
 		mTopBkgShadow.setCoordsY(mTopBkg.getHeight());
-		mTopBkgShadow.scale((float) Renderer.getWidth(), (float) mTopBkgShadow.getHeight());
+		mTopBkgShadow.scale(Renderer.getWidth(), mTopBkgShadow.getHeight());
 		
 		mTopText = new Text("Select world", 0, 0, (int) (Core.getScale() * 26), Color.WHITE);
 		// The font is loaded only on the first init and reused when this state is initialised

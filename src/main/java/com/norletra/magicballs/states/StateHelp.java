@@ -236,7 +236,7 @@ public class StateHelp extends GameState {
 		
 		// Node 0 is the back button, the only item added in prepareMenu.
 		MenuItem item = (MenuItem) mMenu.getNodes().get(0);
-		Vector3d from = new Vector3d(item.getCoordsX(), (float) Renderer.getHeight(), 0);
+		Vector3d from = new Vector3d(item.getCoordsX(), Renderer.getHeight(), 0);
 		// The target must be read before setCoordsY moves the button to the bottom edge, or the
 		// slide would end off screen.
 		Vector3d to = new Vector3d(item.getCoordsX(), item.getCoordsY(), 0);

@@ -49,8 +49,8 @@ public class StateLevelsDone extends GameState {
 
         // Sizes scale with the screen. At scale 1.5 the text is 30 and the gap is 7, because the
         // int cast truncates 7.5.
-        mHelpTextSize = (int) ((float)20 * com.norletra.core.Core.getScale());
-        mHelpTextSpace = (int) ((float)5.0f * com.norletra.core.Core.getScale());
+        mHelpTextSize = (int) (20 * com.norletra.core.Core.getScale());
+        mHelpTextSpace = (int) (5.0f * com.norletra.core.Core.getScale());
 
         GameManager.getInstance().disableOptionsMenu();
 

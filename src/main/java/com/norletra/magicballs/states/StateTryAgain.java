@@ -104,8 +104,7 @@ public class StateTryAgain extends GameState {
 		if (mMenu.areModifiersActive()) {
 			return true;
 		}
-		boolean ret = mMenu.onTouchEvent(event);
-		return ret;
+		return mMenu.onTouchEvent(event);
 	}
 
 	@Override
@@ -206,7 +205,7 @@ public class StateTryAgain extends GameState {
 		Enumeration<SceneNode> e = mMenu.getNodes().elements();
 		long delay = GameConfig.DEF_ANIM_START_OFFSET;
 		while (e.hasMoreElements()) {
-			SceneNode component = (SceneNode)e.nextElement();
+			SceneNode component = e.nextElement();
 		
 			if (component != null) {
 				Vector3d fromCoords = new Vector3d(-component.getWidth(), component.getCoordsY(), 0.0f);
@@ -243,7 +242,7 @@ public class StateTryAgain extends GameState {
 		// nothing to attach to.
 		ModifierPosition modifierComponent = null;
 		while (e.hasMoreElements()) {
-			SceneNode component = (SceneNode)e.nextElement();
+			SceneNode component = e.nextElement();
 			if (component != null) {
 				Vector3d fromCoords = new Vector3d(component.getCoordsX(), component.getCoordsY(), 0.0f);
 				// Items leave to the right and end at x equal to the screen width, just off

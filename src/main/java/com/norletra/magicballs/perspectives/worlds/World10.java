@@ -59,7 +59,7 @@ public class World10 extends World {
     }
 
     private boolean checkStarsByFields(Player player, double p3, double p2, double p1, double p0, int always) {
-        double fieldsCount = (float) getCurrentLevel().getFieldsCount();
+        double fieldsCount = getCurrentLevel().getFieldsCount();
         int star3 = (int) (p3 * fieldsCount + 1);
         int star2 = (int) (p2 * fieldsCount + 1);
         if (star2 <= star3) {

@@ -46,7 +46,7 @@ public class World4 extends World {
         // not called. With 400 fields the thresholds are 3,5,7,9. 0-2 left gives 3 stars, 3-4
         // gives 2, 5-6 gives 1, 7-8 gives none, and 9 or more does not finish.
         if (typesCount == 5 || typesCount == 6) {
-            double fieldsCount = (float) getCurrentLevel().getFieldsCount();
+            double fieldsCount = getCurrentLevel().getFieldsCount();
             int star3 = (int) (0.007 * fieldsCount + 1);
             int star2 = (int) (0.012 * fieldsCount + 1);
             if (star2 <= star3) {
@@ -75,7 +75,7 @@ public class World4 extends World {
             }
             return false;
         } else if (typesCount == 4) {
-            double fieldsCount = (float) getCurrentLevel().getFieldsCount();
+            double fieldsCount = getCurrentLevel().getFieldsCount();
             int star3 = (int) (0.005 * fieldsCount + 1);
             int star2 = (int) (0.01 * fieldsCount + 1);
             if (star2 <= star3) {

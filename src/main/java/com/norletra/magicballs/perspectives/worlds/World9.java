@@ -141,8 +141,7 @@ public class World9 extends World
 		// share, so square cells fit both ways.
 		int w = mWidth / (numCols + 1);
 		int h = mHeight / numRows;
-		int fieldSize = 0;
-		fieldSize = (w < h) ? w : h;
+		int fieldSize = (w < h) ? w : h;
 		
 		// Add as many rows as fit into the available height
 		numRows++;
