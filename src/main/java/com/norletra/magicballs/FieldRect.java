@@ -12,10 +12,6 @@ public class FieldRect extends Rectangle {
 
 	//---------------------------------------------------------------------
 	private int	mFieldType = 0;
-	/**
-	 * The fill colour is recomputed from the field type on every render. It overrides the colour
-	 * given to the constructor, and a type change shows on the next frame.
-	 */
 	private int mStatus = 0;
 	//---------------------------------------------------------------------
 	public FieldRect(Rect rect, int color) {
@@ -38,6 +34,10 @@ public class FieldRect extends Rectangle {
 		mStatus = status;
 	}
 	//---------------------------------------------------------------------
+	/**
+	 * The fill colour is recomputed from the field type on every render. It overrides the colour
+	 * given to the constructor, and a type change shows on the next frame.
+	 */
 	@Override
 	public int onRender() {
 		// Type 0 is dark grey and types 1 to 6 are opaque, distinct colours. Any other value falls

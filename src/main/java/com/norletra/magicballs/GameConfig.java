@@ -144,8 +144,8 @@ public class GameConfig
 	private static final String DEF_SET_BLIND_MODE_ENABLED = "blindModeEnabled";
 	
 	/**
-	 * These prefixes get an index appended, so "finishedWorld_" with world 3 gives the key
-	 * "finishedWorld_3".
+	 * The world prefixes get an index appended, so "finishedWorld_" with world 3 gives the key
+	 * "finishedWorld_3"; "currentPerspective_" is used as it is.
 	 */
 	private static final String DEF_SET_CURRENT_PERSPECTIVE = "currentPerspective_";
 	private static final String DEF_SET_CURRENT_WORLD = "currentWorld_";

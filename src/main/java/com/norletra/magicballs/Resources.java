@@ -15,10 +15,10 @@ public class Resources {
 	private static int mSoundLevelFinished;
 	private static int mSoundLevelFailed;
 	//---------------------------------------------------------------------
-	public static final int DEF_SOUND_BALLS_BREAK = 1;
 	/**
 	 * These keys select a sound in getSoundId; they are not SoundManager ids.
 	 */
+	public static final int DEF_SOUND_BALLS_BREAK = 1;
 	public static final int DEF_SOUND_MENU_UP = 2;
 	public static final int DEF_SOUND_LEVEL_FINISHED = 3;
 	public static final int DEF_SOUND_LEVEL_FAILED = 4;

@@ -51,11 +51,11 @@ public class StatePlay extends GameState
 
         /* Restart the game */
         int firstLevel = mLevelToStart;
-        // Resets the game to start at mLevelToStart. The nextLevel call that follows then switches
-        // to that level.
+        // restartGame already moves to the level after mLevelToStart and builds its board; the
+        // nextLevel call that follows moves one level further.
         mGameManager.restartGame(firstLevel);
 
-        /* Switch to level: 'firstLevel' */
+        /* Switch to the next level */
         mGameManager.nextLevel();
 
         return 0;

@@ -10,7 +10,7 @@ import com.norletra.core.scene.Vector3d;
 import com.norletra.magicballs.R;
 
 /**
- * The title image is shown at a small random tilt, with a text sprite centred on it. Both parts
+ * The title image slowly spins in a random direction, with a text sprite centred on it. Both parts
  * animate in and out together.
  */
 public class AnimatedTitle {
@@ -25,7 +25,7 @@ public class AnimatedTitle {
   private Sprite mTitleText;
 
   public AnimatedTitle() {
-    // set title with random rotation angle
+    // set title spinning in a random direction
     float rot = Core.getRandom().nextBoolean() ? DEF_ROTATION_1 : DEF_ROTATION_2;
     mTitle = new SpriteRotated(rot);
     mTitle.load(R.drawable.main_title);

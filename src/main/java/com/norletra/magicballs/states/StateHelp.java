@@ -164,9 +164,9 @@ public class StateHelp extends GameState {
 
 	private void prepareHelp() {
 
-		// The start is the centre of the area above the menu, moved down by the menu offset, then
-		// raised by 7 line pitches. With height 800, menu 60, offset 75, size 20 and space 5: 445
-		// - 7 * 25 = 270, so the six lines run from 270 to 395.
+		// The start is the top of the centred menu, moved down by the menu offset, then raised by
+		// 7 line pitches. With height 800, menu 60, offset 75, size 20 and space 5:
+		// 445 - 7 * 25 = 270, so the six lines run from 270 to 395.
 		int helpVert = (Renderer.getHeight() - mMenu.getMenuHeight()) / 2 + (int)mMenu.getOffsetY();
 		int helpVertStart = helpVert - (mHelpTextSpace + mHelpTextSize) * 7;
 		

@@ -102,8 +102,8 @@ public class StateNextLevel extends GameState {
         }
 
         public void onFinish() {
-            // Passes null, so the main menu starts without a JewelsAnimation, unlike the return
-            // from settings.
+            // Passes null, so the main menu builds a fresh balls animation, unlike the return from
+            // settings, which hands its own on.
             if (Core.changeState(new StateMainMenu(null)) != 0) {
                 Debug.err(getClass().getName(), "Problem with changing the state!");
             }

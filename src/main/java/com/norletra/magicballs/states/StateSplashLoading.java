@@ -15,8 +15,8 @@ import com.norletra.magicballs.GameManager;
 import com.norletra.magicballs.R;
 
 /**
- * Splash shown during loading; onUpdateDt runs one loadingStep per timer tick while the logo stays
- * on screen.
+ * Splash shown during loading; onUpdateDt runs one loadingStep each time the accumulated dt
+ * reaches 650, while the logo stays on screen.
  */
 public class StateSplashLoading extends GameState {
 

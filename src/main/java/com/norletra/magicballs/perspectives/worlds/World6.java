@@ -80,8 +80,8 @@ public class World6 extends World
 		mCurrentLevel.setTypesCount(mLevelsWorld6[levelId - 1][2]);
 		mCurrentLevel.setNumber(levelId);
 		
-		// As in World9, the width is split over one spare column; the cell size fieldSize is the smaller
-		// share, and rows are added while they fit into the height.
+		// As in World9, the width is split over one spare column; the cell size fieldSize is the
+		// smaller share, and rows are added while they fit into the height.
 		int w = mWidth / (numCols + 1);
 		int h = mHeight / numRows;
 		int fieldSize = (w < h) ? w : h;

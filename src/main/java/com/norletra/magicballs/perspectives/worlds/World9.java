@@ -137,8 +137,8 @@ public class World9 extends World
 		mCurrentLevel.setTypesCount(mLevelsWorld9[levelId - 1][2]);
 		mCurrentLevel.setNumber(levelId);
 		
-		// Width is split over one more column than the level has; the cell size fieldSize is the smaller
-		// share, so square cells fit both ways.
+		// Width is split over one more column than the level has; the cell size fieldSize is the
+		// smaller share, so square cells fit both ways.
 		int w = mWidth / (numCols + 1);
 		int h = mHeight / numRows;
 		int fieldSize = (w < h) ? w : h;
@@ -148,7 +148,8 @@ public class World9 extends World
 		while (numRows * fieldSize <= mHeight) numRows++;
 		numRows--;
 		// The row count grows to fill the height. Example with 480x800 and level 1 {5, 4}: w=96,
-		// h=160, fieldSize=96, rows become 8. Since fieldSize <= h, the result is never below the table value.
+		// h=160, fieldSize=96, rows become 8. Since fieldSize <= h, the result is never below the
+		// table value.
 		mCurrentLevel.setRows(numRows);
 		
 		initializeFieldsTypes();
